@@ -1,0 +1,11 @@
+package com.tt.tr.tapp.model.search;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SearchDefaultList {
+    /**
+     * Starts empty, so iteration needs no null check unless reassigned.
+     */
+    public List<SearchItem> searchDefaultItemList = new ArrayList<>();
+}
