@@ -1,0 +1,5 @@
+package com.tt.tr.tapp.model.farm;
+
+public class FarmFeedbackAck {
+    public String ack;
+}

@@ -1,0 +1,8 @@
+package com.tt.tr.tapp.model.farm;
+
+public class FarmNatureLike {
+    public String natureId;
+    public String like;
+    public String trillId;
+    public String farmId;
+}

@@ -1,0 +1,6 @@
+package com.tt.tr.tapp.model.farm;
+
+public class FarmNatureLikeAck {
+    public String ack;
+    public String likes;
+}

@@ -1,0 +1,6 @@
+package com.tt.tr.tapp.model.farm;
+
+public class FarmRating {
+    public String category;
+    public String rating;
+}

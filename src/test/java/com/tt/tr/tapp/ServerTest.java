@@ -1,0 +1,102 @@
+package com.tt.tr.tapp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.tt.tr.tapp.constants.ServerLinkConstants;
+import com.tt.tr.tapp.helper.preferenceManager.PreferManagerUser;
+import com.tt.tr.tapp.ui.activities.MainActivity;
+import com.tt.tr.tapp.ui.activities.Splash;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against a fresh stub server started in-process, with the app pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer(0, "stubs/server/seed.json");
+        ServerLinkConstants.BASE_URL = server.url();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * Runs the main looper, letting network replies in, until the condition holds.
+     */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) fail("timed out");
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Waits for the next activity started, checks its class and creates it as the system would.
+     */
+    protected static <T extends Activity> T next(Class<T> type) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /**
+     * Launches the app at Splash, as the launcher does, and lets its delay pass.
+     */
+    protected static void launch() {
+        Robolectric.buildActivity(Splash.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /**
+     * Stores a login for the given user with the secret the server holds now.
+     */
+    protected void storeLogin(String trillId) {
+        PreferManagerUser preferManagerUser = new PreferManagerUser(RuntimeEnvironment.getApplication());
+        preferManagerUser.setKeyUserTrillId(trillId);
+        preferManagerUser.setKeyUserSecret(server.data.user(trillId).secret);
+        preferManagerUser.setUserLogin(true);
+    }
+
+    /**
+     * Starts the app as a signed-in user and returns the home screen.
+     */
+    protected MainActivity home(String trillId) throws Exception {
+        storeLogin(trillId);
+        launch();
+        return next(MainActivity.class);
+    }
+
+    protected static void assertToast(String text) {
+        assertNotNull("no toast", ShadowToast.getLatestToast());
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+}

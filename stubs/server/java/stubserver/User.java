@@ -1,0 +1,17 @@
+package stubserver;
+
+import com.tt.tr.tapp.model.user.TrillUserProfileDetails;
+import com.tt.tr.tapp.model.user.UserPaymentMap;
+
+/**
+ * A user of the stub server: credentials, status and profile.
+ */
+public class User {
+    public String trillId;
+    public String secret;
+    public String verfStatus;
+    public String refCode;
+    public String appDeviceId;
+    public UserPaymentMap userPaymentMap;
+    public TrillUserProfileDetails profile = new TrillUserProfileDetails();
+}

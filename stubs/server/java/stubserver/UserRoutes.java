@@ -1,0 +1,124 @@
+package stubserver;
+
+import com.tt.tr.tapp.model.user.TrillAppDevice;
+import com.tt.tr.tapp.model.user.TrillNewUserFootFall;
+import com.tt.tr.tapp.model.user.TrillUserProfile;
+import com.tt.tr.tapp.model.user.TrillUserSecret;
+import com.tt.tr.tapp.model.user.UserPaymentMap;
+
+import java.util.UUID;
+
+/**
+ * Sign-in and the user's own records.
+ */
+class UserRoutes {
+    // The mobile number a guest signs in with
+    private static final String GUEST_MOBILE = "XXXXXXXXXX";
+
+    private final StubServer server;
+    private final Data data;
+
+    UserRoutes(StubServer server) {
+        this.server = server;
+        this.data = server.data;
+    }
+
+    void register() {
+        server.route("POST", "tcon/v1/device/footfall", true, this::footFall);
+        server.route("POST", "tcon/v1/user/refootfall", false, this::reFootFall);
+        server.route("POST", "tcon/v1/user/subs1", false, this::deviceId);
+        server.route("GET", "tcon/v1/user/{trillID}/sprofile", false, this::shortProfile);
+    }
+
+    /**
+     * Signs in by mobile number, creating the user on the first visit. A guest is a new user each
+     * time.
+     */
+    private Object footFall(StubServer.Request request) {
+        TrillNewUserFootFall footFall = request.body(TrillNewUserFootFall.class);
+        TrillUserSecret refused = refusal(footFall.mobileNo, request.query.get("androidAppVersion"));
+        if (refused != null) return refused;
+        User user = GUEST_MOBILE.equals(footFall.mobileNo) ? null : data.userByMobile(footFall.mobileNo);
+        if (user == null) {
+            user = new User();
+            user.trillId = newTrillId();
+            user.userPaymentMap = new UserPaymentMap(true, false, false);
+            user.profile.trillId = user.trillId;
+            user.profile.mobileNo = footFall.mobileNo;
+            user.profile.countryCode = footFall.countryCode;
+            user.profile.userType = footFall.userType;
+            data.users.add(user);
+        }
+        if (!"VERIFIED".equals(user.verfStatus)) user.verfStatus = footFall.verfStatus;
+        if (footFall.userDisplayName != null && !footFall.userDisplayName.isEmpty()) {
+            user.profile.name = footFall.userDisplayName;
+        }
+        return newSecret(user);
+    }
+
+    /**
+     * A signed-in app asks for a new secret on every start.
+     */
+    private Object reFootFall(StubServer.Request request) {
+        if (request.user == null) throw new StubServer.Status(401, "Unauthorised");
+        User user = request.user("trillId");
+        TrillUserSecret refused = refusal(user.profile.mobileNo, request.query.get("androidAppVersion"));
+        return refused != null ? refused : newSecret(user);
+    }
+
+    private Object deviceId(StubServer.Request request) {
+        TrillAppDevice device = request.body(TrillAppDevice.class);
+        request.user("trillId").appDeviceId = device.appDeviceId;
+        return device;
+    }
+
+    private Object shortProfile(StubServer.Request request) {
+        User user = request.user("trillID");
+        TrillUserProfile profile = new TrillUserProfile();
+        profile.name = user.profile.name;
+        profile.refCode = user.refCode;
+        profile.dpImageUrl = user.profile.dpImageUrl;
+        profile.verfStatus = user.verfStatus;
+        return profile;
+    }
+
+    /**
+     * BLOCKED for a blocked mobile number, FAILED for an app older than the data allows, else null.
+     */
+    private TrillUserSecret refusal(String mobileNo, String appVersion) {
+        TrillUserSecret reply = new TrillUserSecret();
+        if (data.blockedMobiles.contains(mobileNo)) {
+            reply.status = "BLOCKED";
+        } else if (appVersion == null || compareVersions(appVersion, data.minAppVersion) < 0) {
+            reply.status = "FAILED";
+        } else {
+            return null;
+        }
+        return reply;
+    }
+
+    private TrillUserSecret newSecret(User user) {
+        user.secret = UUID.randomUUID().toString();
+        TrillUserSecret reply = new TrillUserSecret();
+        reply.trillId = user.trillId;
+        reply.secret = user.secret;
+        reply.status = "SUCCEED";
+        reply.userPaymentMap = user.userPaymentMap;
+        return reply;
+    }
+
+    private String newTrillId() {
+        int n = data.users.size() + 1001;
+        while (data.user("T" + n) != null) n++;
+        return "T" + n;
+    }
+
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i]) : 0, q = i < y.length ? Integer.parseInt(y[i]) : 0;
+            if (p != q) return Integer.compare(p, q);
+        }
+        return 0;
+    }
+}
