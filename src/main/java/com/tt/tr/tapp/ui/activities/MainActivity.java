@@ -12,6 +12,7 @@ import com.tt.tr.tapp.helper.preferenceManager.PreferManagerOTP;
 import com.tt.tr.tapp.helper.preferenceManager.PreferManagerUser;
 import com.tt.tr.tapp.model.user.TrillUserProfile;
 import com.tt.tr.tapp.service.TrillTaleAPI;
+import com.tt.tr.tapp.views.CustomMaterialSearchView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -25,6 +26,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class MainActivity extends AppCompatActivity {
     private static String TAG = MainActivity.class.getSimpleName();
+    public CustomMaterialSearchView materialSearchView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,6 +35,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
+            materialSearchView = findViewById(R.id.customMaterialSearchView);
         } catch (Exception e) {
             e.printStackTrace();
         }
