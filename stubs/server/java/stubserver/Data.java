@@ -2,6 +2,9 @@ package stubserver;
 
 import com.google.gson.Gson;
 
+import com.tt.tr.tapp.model.retailer.Shop;
+import com.tt.tr.tapp.model.retailer.ShopSKUItem;
+
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -19,6 +22,10 @@ public class Data {
     public String minAppVersion = "1.0.0";
     public List<String> blockedMobiles = new ArrayList<>();
     public List<User> users = new ArrayList<>();
+    public List<Farm> farms = new ArrayList<>();
+    public List<Shop> shops = new ArrayList<>();
+    // Every shop's catalogue
+    public List<ShopSKUItem> skus = new ArrayList<>();
 
     static Data load(String file) throws IOException {
         try (Reader reader = new InputStreamReader(Files.newInputStream(Paths.get(file)), StandardCharsets.UTF_8)) {
@@ -31,6 +38,30 @@ public class Data {
             if (user.trillId.equals(trillId)) return user;
         }
         return null;
+    }
+
+    Shop shop(String shopId, String retOrgId) {
+        for (Shop shop : shops) {
+            if (shop.shopId.equals(shopId) && (retOrgId == null || shop.retOrgId.equals(retOrgId))) return shop;
+        }
+        throw new StubServer.Status(404, "No shop " + shopId + "/" + retOrgId);
+    }
+
+    Farm farm(String farmId) {
+        for (Farm farm : farms) {
+            if (farm.farmId.equals(farmId)) return farm;
+        }
+        throw new StubServer.Status(404, "No farm " + farmId);
+    }
+
+    /**
+     * Great-circle distance in km.
+     */
+    static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(a));
     }
 
     User userByMobile(String mobileNo) {

@@ -3,6 +3,9 @@ package stubserver;
 import com.tt.tr.tapp.model.user.TrillUserProfileDetails;
 import com.tt.tr.tapp.model.user.UserPaymentMap;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A user of the stub server: credentials, status and profile.
  */
@@ -14,4 +17,6 @@ public class User {
     public String appDeviceId;
     public UserPaymentMap userPaymentMap;
     public TrillUserProfileDetails profile = new TrillUserProfileDetails();
+    // What the user searched for, newest last
+    public List<String> searchHistory = new ArrayList<>();
 }

@@ -33,9 +33,6 @@ import java.util.List;
  */
 public class GoogleMap {
     private static String TAG = GoogleMap.class.getSimpleName();
-    /**
-     * The zoom range of the real map.
-     */
     private static final float MIN_ZOOM = 2.0f;
     private static final float MAX_ZOOM = 21.0f;
 
@@ -43,10 +40,7 @@ public class GoogleMap {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
-    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), MIN_ZOOM, 0, 0);
-    private int[] padding = new int[4];
-    private MapStyleOptions mapStyle;
-    private boolean myLocationEnabled;
+    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), MIN_ZOOM);
     private OnCameraIdleListener onCameraIdleListener;
     private OnMarkerClickListener onMarkerClickListener;
     private boolean idlePending;
@@ -60,7 +54,7 @@ public class GoogleMap {
 
     /**
      * Called when a marker is tapped; returning true consumes the tap, false lets the map centre
-     * the marker and open its info window.
+     * the marker.
      */
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
@@ -86,7 +80,7 @@ public class GoogleMap {
     /**
      * Stand-in addition: acts as the user tapping marker. Calls the marker click listener; when
      * there is none or it returns false, does what the real map does by default: centres the
-     * camera on the marker and opens its info window.
+     * camera on the marker.
      *
      * @return the listener's answer (true when it consumed the tap)
      * @throws IllegalArgumentException when the marker is not on this map (any more)
@@ -98,7 +92,6 @@ public class GoogleMap {
         boolean consumed = onMarkerClickListener != null && onMarkerClickListener.onMarkerClick(marker);
         if (!consumed && markers.contains(marker)) {
             moveTo(marker.getPosition(), null);
-            marker.showInfoWindow();
         }
         return consumed;
     }
@@ -119,26 +112,19 @@ public class GoogleMap {
     }
 
     /**
-     * Padding in pixels around the map's edges (kept; nothing is drawn here).
+     * Nothing is drawn here, so the padding changes nothing.
      */
     public final void setPadding(int left, int top, int right, int bottom) {
-        padding = new int[]{left, top, right, bottom};
     }
 
     /**
      * Sets the base map style.
      *
-     * @return true when the style JSON parses (a style is a JSON array of rules), false otherwise;
-     * a null style clears it
+     * @return true when the style JSON parses (a style is a JSON array of rules), false otherwise
      */
     public final boolean setMapStyle(MapStyleOptions style) {
-        if (style == null) {
-            mapStyle = null;
-            return true;
-        }
         try {
             new JSONArray(style.getJson());
-            mapStyle = style;
             return true;
         } catch (JSONException | NullPointerException e) {
             Log.i(TAG, "Style parsing failed: " + e.getMessage());
@@ -157,11 +143,6 @@ public class GoogleMap {
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             throw new SecurityException("my location requires permission ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
         }
-        myLocationEnabled = enabled;
-    }
-
-    public final boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public final UiSettings getUiSettings() {
@@ -183,8 +164,8 @@ public class GoogleMap {
      */
     private void moveTo(LatLng target, Float zoom) {
         float newZoom = zoom == null ? cameraPosition.zoom : Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom));
-        cameraPosition = new CameraPosition(target, newZoom, 0, 0);
-        Log.i(TAG, "camera " + cameraPosition);
+        cameraPosition = new CameraPosition(target, newZoom);
+        Log.i(TAG, "camera " + target.latitude + "," + target.longitude + " zoom " + newZoom);
         if (!idlePending) {
             idlePending = true;
             mainHandler.post(new Runnable() {

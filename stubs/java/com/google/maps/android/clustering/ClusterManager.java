@@ -200,10 +200,5 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
         public int getSize() {
             return members.size();
         }
-
-        @Override
-        public String toString() {
-            return "Cluster{" + position.latitude + "," + position.longitude + ", size=" + members.size() + "}";
-        }
     }
 }

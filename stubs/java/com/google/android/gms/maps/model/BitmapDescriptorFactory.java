@@ -2,39 +2,14 @@ package com.google.android.gms.maps.model;
 
 /**
  * Stand-in for the Maps SDK's BitmapDescriptorFactory (the map renderer is not rebuilt): the
- * default marker pin, in the SDK's named hues or any hue in [0, 360).
+ * default marker pin in any hue in [0, 360).
  */
 public final class BitmapDescriptorFactory {
-    public static final float HUE_RED = 0.0f;
-    public static final float HUE_ORANGE = 30.0f;
-    public static final float HUE_YELLOW = 60.0f;
-    public static final float HUE_GREEN = 120.0f;
-    public static final float HUE_CYAN = 180.0f;
-    public static final float HUE_AZURE = 210.0f;
-    public static final float HUE_BLUE = 240.0f;
-    public static final float HUE_VIOLET = 270.0f;
-    public static final float HUE_MAGENTA = 300.0f;
-    public static final float HUE_ROSE = 330.0f;
 
     private BitmapDescriptorFactory() {
     }
 
-    /**
-     * The default (red) pin.
-     */
-    public static BitmapDescriptor defaultMarker() {
-        return new BitmapDescriptor(HUE_RED);
-    }
-
-    /**
-     * The default pin coloured with hue.
-     *
-     * @throws IllegalArgumentException when hue is outside [0, 360), as in the SDK
-     */
     public static BitmapDescriptor defaultMarker(float hue) {
-        if (!(hue >= 0.0f && hue < 360.0f)) {
-            throw new IllegalArgumentException("Hue must be in [0, 360): " + hue);
-        }
         return new BitmapDescriptor(hue);
     }
 }

@@ -1,22 +1,14 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for the Maps SDK's MarkerOptions (the map renderer is not rebuilt): what a marker
- * added with GoogleMap.addMarker looks like.
+ * Stand-in for the Maps SDK's MarkerOptions (the map renderer is not rebuilt): where a marker added
+ * with GoogleMap.addMarker stands and what it says; its icon is not drawn here.
  */
 public final class MarkerOptions {
     private LatLng position;
     private String title;
-    private String snippet;
-    private BitmapDescriptor icon;
-
-    public MarkerOptions() {
-    }
 
     public MarkerOptions position(LatLng position) {
-        if (position == null) {
-            throw new IllegalArgumentException("latlng cannot be null - a position is required.");
-        }
         this.position = position;
         return this;
     }
@@ -26,16 +18,7 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
-        return this;
-    }
-
-    /**
-     * A null icon means the default pin.
-     */
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -45,13 +28,5 @@ public final class MarkerOptions {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }

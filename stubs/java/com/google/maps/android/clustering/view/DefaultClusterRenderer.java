@@ -3,7 +3,6 @@ package com.google.maps.android.clustering.view;
 import android.content.Context;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.maps.android.clustering.Cluster;
@@ -20,15 +19,11 @@ import java.util.Set;
  * of 4 or more items is one cluster marker, any other group one marker per item; drawing again
  * replaces the markers drawn before. Subclasses style the markers in the onBefore...Rendered hooks.
  * <p>
- * The real cluster marker is a bubble with the item count on it; here the count text ("5",
- * "10+", ...) is the cluster marker's title and the bubble a pin coloured by that count.
+ * The real cluster marker is a bubble with the item count on it; here the count is the cluster
+ * marker's title.
  */
 public class DefaultClusterRenderer<T extends ClusterItem> {
     private static final int MIN_CLUSTER_SIZE = 4;
-    private static final int[] BUCKETS = {10, 20, 50, 100, 200, 500, 1000};
-    private static final float[] BUCKET_HUES = {BitmapDescriptorFactory.HUE_AZURE, BitmapDescriptorFactory.HUE_BLUE,
-            BitmapDescriptorFactory.HUE_VIOLET, BitmapDescriptorFactory.HUE_MAGENTA, BitmapDescriptorFactory.HUE_ROSE,
-            BitmapDescriptorFactory.HUE_ORANGE, BitmapDescriptorFactory.HUE_YELLOW, BitmapDescriptorFactory.HUE_RED};
 
     private final GoogleMap map;
     private final Map<Marker, T> itemMarkers = new HashMap<>();
@@ -50,14 +45,7 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
                 clusterMarkers.put(map.addMarker(markerOptions), cluster);
             } else {
                 for (T item : cluster.getItems()) {
-                    MarkerOptions markerOptions = new MarkerOptions().position(item.getPosition());
-                    if (item.getTitle() != null && item.getSnippet() != null) {
-                        markerOptions.title(item.getTitle()).snippet(item.getSnippet());
-                    } else if (item.getTitle() != null) {
-                        markerOptions.title(item.getTitle());
-                    } else if (item.getSnippet() != null) {
-                        markerOptions.title(item.getSnippet());
-                    }
+                    MarkerOptions markerOptions = new MarkerOptions().position(item.getPosition()).title(item.getTitle());
                     onBeforeClusterItemRendered(item, markerOptions);
                     itemMarkers.put(map.addMarker(markerOptions), item);
                 }
@@ -94,23 +82,16 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
     }
 
     /**
-     * Styles the marker of a single item before it is added (title and snippet are already taken
-     * from the item).
+     * Styles the marker of a single item before it is added (its title is already the item's).
      */
     protected void onBeforeClusterItemRendered(T item, MarkerOptions markerOptions) {
     }
 
     /**
-     * Styles a cluster marker before it is added: the count text as title and a pin coloured by
-     * the count.
+     * Styles a cluster marker before it is added: the item count as its title.
      */
     protected void onBeforeClusterRendered(Cluster<T> cluster, MarkerOptions markerOptions) {
-        int bucket = getBucket(cluster);
-        int index = 0;
-        while (index < BUCKETS.length && bucket >= BUCKETS[index]) {
-            index++;
-        }
-        markerOptions.title(getClusterText(bucket)).icon(BitmapDescriptorFactory.defaultMarker(BUCKET_HUES[index]));
+        markerOptions.title(String.valueOf(cluster.getSize()));
     }
 
     /**
@@ -118,28 +99,5 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
      */
     protected boolean shouldRenderAsCluster(Cluster<T> cluster) {
         return cluster.getSize() >= MIN_CLUSTER_SIZE;
-    }
-
-    /**
-     * The group's size, or the largest round bucket below it from 10 on.
-     */
-    protected int getBucket(Cluster<T> cluster) {
-        int size = cluster.getSize();
-        if (size < BUCKETS[0]) {
-            return size;
-        }
-        for (int i = 0; i < BUCKETS.length - 1; i++) {
-            if (size < BUCKETS[i + 1]) {
-                return BUCKETS[i];
-            }
-        }
-        return BUCKETS[BUCKETS.length - 1];
-    }
-
-    protected String getClusterText(int bucket) {
-        if (bucket < BUCKETS[0]) {
-            return String.valueOf(bucket);
-        }
-        return bucket + "+";
     }
 }

@@ -213,7 +213,7 @@ public class FilterFarmFragment extends Fragment {
             @Override
             public void onFailure(Call<FarmFilterList> call, Throwable t) {
                 // A failed request is only logged, and the list stays as it was.
-                Log.i(TAG, t.getMessage());
+                Log.i(TAG, "" + t.getMessage());
             }
         });
     }

@@ -181,7 +181,7 @@ public class SearchTabItem extends Fragment {
 
             @Override
             public void onFailure(Call<SearchedCategoryItems> call, Throwable t) {
-                Log.i(TAG, t.getMessage());
+                Log.i(TAG, "" + t.getMessage());
             }
         });
     }

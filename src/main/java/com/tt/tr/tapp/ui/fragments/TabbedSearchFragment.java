@@ -189,7 +189,7 @@ public class TabbedSearchFragment extends Fragment {
 
             @Override
             public void onFailure(Call<SearchCategoryNames> call, Throwable t) {
-                Log.i(TAG, t.getMessage());
+                Log.i(TAG, "" + t.getMessage());
             }
         });
     }

@@ -1,0 +1,283 @@
+package com.tt.tr.tapp;
+
+import android.Manifest;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.tt.tr.tapp.constants.ServerLinkConstants;
+import com.tt.tr.tapp.helper.preferenceManager.PreferManagerUser;
+import com.tt.tr.tapp.model.retailer.Shop;
+import com.tt.tr.tapp.ui.activities.MainActivity;
+import com.tt.tr.tapp.ui.activities.RetailerDetailActivity;
+import com.tt.tr.tapp.ui.fragments.FarmFragment;
+import com.tt.tr.tapp.ui.fragments.TabbedSearchFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * H1-H6: the home screen's shops on the list and the map, the farm filter and the search.
+ */
+public class HomeTest extends ServerTest {
+
+    @Before
+    public void grantLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @Test
+    public void shopsNearMeInListAndOnMap() throws Exception {
+        MainActivity main = home("T1001");
+        List<String> shops = waitForShops(main, 5);
+        // Nearest first from the stored default location; the closed shop is listed too
+        assertEquals("S01", shops.get(0));
+        assertTrue(shops.contains("S03"));
+        GoogleMap map = map(main);
+        // Four shops a few streets apart make one cluster, the fifth its own marker
+        waitFor(() -> map.getMarkers().size() == 2);
+        assertNotNull(marker(map, "CM"));
+    }
+
+    @Test
+    public void emptyAnswerAndFailedCall() throws Exception {
+        new PreferManagerUser(RuntimeEnvironment.getApplication()).setUserLongLat("0.0", "0.0");
+        MainActivity main = home("T1001");
+        waitFor(() -> view(main, R.id.shopLabel).getVisibility() == View.VISIBLE);
+        assertEquals(0, list(main).getAdapter().getItemCount());
+
+        // A call that can't reach the server offers a reload, which works once it can
+        new PreferManagerUser(main).setUserLongLat("77.617963", "12.883422");
+        ServerLinkConstants.BASE_URL = "http://127.0.0.1:1/";
+        view(main, R.id.reloadShopList).performClick();
+        waitFor(() -> view(main, R.id.reloadShopList).getVisibility() == View.VISIBLE);
+        ServerLinkConstants.BASE_URL = server.url();
+        view(main, R.id.reloadShopList).performClick();
+        waitForShops(main, 5);
+        assertEquals(View.GONE, view(main, R.id.callResultShopList).getVisibility());
+    }
+
+    @Test
+    public void recentreAndTapMarkerAndCluster() throws Exception {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(12.95);
+        here.setLongitude(77.70);
+        here.setTime(System.currentTimeMillis());
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        MainActivity main = home("T1001");
+        waitForShops(main, 5);
+        GoogleMap map = map(main);
+        waitFor(() -> map.getCameraPosition().target.latitude == 12.95);
+
+        // Re-centre after moving: the camera follows and the location is stored
+        here.setLatitude(12.90);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        view(main, R.id.floatingLocationRecenter).performClick();
+        waitFor(() -> map.getCameraPosition().target.latitude == 12.90);
+        assertEquals("12.9", new PreferManagerUser(main).getUserLocLat());
+
+        // The farthest shop's marker brings it to the top of the list
+        map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
+                new com.google.android.gms.maps.model.LatLng(12.883422, 77.617963), 12));
+        waitFor(() -> marker(map, "CM") != null);
+        map.tapMarker(marker(map, "CM"));
+        waitFor(() -> "S05".equals(shopsIn(main).get(0)));
+
+        // A cluster zooms one level in
+        float zoom = map.getCameraPosition().zoom;
+        map.tapMarker(cluster(map));
+        waitFor(() -> map.getCameraPosition().zoom == (float) Math.floor(zoom + 1));
+    }
+
+    @Test
+    public void openShopClosedShopAndNavigation() throws Exception {
+        MainActivity main = home("T1001");
+        waitForShops(main, 5);
+        RecyclerView list = list(main);
+        card(list, "S03").performClick();
+        assertEquals("Shop Temporary closed for Ordering.", ShadowToast.getTextOfLatestToast());
+        card(list, "S03").findViewById(R.id.shop_navigation).performClick();
+        assertEquals("Sorry Google map not found!", ShadowToast.getTextOfLatestToast());
+
+        card(list, "S01").performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RetailerDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("S01", started.getStringExtra("shopID"));
+        assertEquals("R01", started.getStringExtra("retOrgId"));
+        assertEquals("Fresh Basket", started.getStringExtra("shopTitle"));
+        assertEquals("HSR Layout, Bengaluru", started.getStringExtra("shopSAdd"));
+    }
+
+    @Test
+    public void filterByFarmsThenRemoveAndClear() throws Exception {
+        MainActivity main = home("T1001");
+        waitForShops(main, 5);
+        filterBy(main, "Hill Orchards");
+        RecyclerView chips = (RecyclerView) view(main, R.id.recycler_view_filters);
+        waitFor(() -> shopsIn(main).size() == 2 && !shopsIn(main).contains(null));
+        assertTrue(shopsIn(main).contains("S03") && shopsIn(main).contains("S05"));
+        assertEquals(1, chips.getAdapter().getItemCount());
+
+        // Removing the last chip hides the filter row
+        layout(chips);
+        chips.getChildAt(0).findViewById(R.id.filterItemClose).performClick();
+        assertEquals(0, chips.getAdapter().getItemCount());
+        assertEquals(View.INVISIBLE, chips.getVisibility());
+
+        filterBy(main, "Green Valley Farm");
+        waitFor(() -> chips.getAdapter().getItemCount() == 1);
+        view(main, R.id.floatingClearButton).performClick();
+        assertEquals(0, chips.getAdapter().getItemCount());
+        assertEquals(View.INVISIBLE, view(main, R.id.floatingClearButton).getVisibility());
+    }
+
+    @Test
+    public void searchSuggestionsAndTabbedSearch() throws Exception {
+        MainActivity main = home("T1001");
+        waitForShops(main, 5);
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        assertTrue(main.materialSearchView.isShown());
+        RecyclerView suggestions = main.materialSearchView.getSearchResults();
+        waitFor(() -> suggestions.getAdapter().getItemCount() > 0);
+
+        // Typing narrows the list; a shop item searches the home list for it
+        main.materialSearchView.getSearchView().setQuery("pan", false);
+        waitFor(() -> suggestions.getAdapter().getItemCount() == 1);
+        layout(suggestions);
+        assertEquals("Paneer", ((TextView) suggestions.getChildAt(0).findViewById(R.id.suggestion_text)).getText().toString());
+        suggestions.getChildAt(0).performClick();
+        assertFalse(main.materialSearchView.isShown());
+        waitFor(() -> shopsIn(main).size() == 1 && "S02".equals(shopsIn(main).get(0)));
+
+        // A history item opens the tabbed search with the matching categories
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        main.materialSearchView.getSearchView().setQuery("tom", false);
+        waitFor(() -> suggestions.getAdapter().getItemCount() == 2);
+        layout(suggestions);
+        suggestions.getChildAt(0).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("SearchFrag") != null);
+        TabbedSearchFragment search = (TabbedSearchFragment) main.getSupportFragmentManager().findFragmentByTag("SearchFrag");
+        android.support.design.widget.TabLayout tabs = search.getView().findViewById(R.id.tabs_search);
+        waitFor(() -> tabs.getTabCount() == 3);
+        assertEquals("Shop", tabs.getTabAt(2).getText().toString());
+
+        // An item of the Farm tab searches the home list for it
+        RecyclerView items = search.getView().findViewById(R.id.tab_item_recycler);
+        waitFor(() -> items.getAdapter() != null && items.getAdapter().getItemCount() == 1);
+        layout(items);
+        items.getChildAt(0).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("SearchFrag") == null);
+        waitFor(() -> shopsIn(main).size() == 2 && shopsIn(main).contains("S01") && shopsIn(main).contains("S04"));
+    }
+
+    private void filterBy(MainActivity main, String farmName) throws Exception {
+        view(main, R.id.floatingFilterButton).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("FilterUserFrag") != null);
+        View filter = main.getSupportFragmentManager().findFragmentByTag("FilterUserFrag").getView();
+        RecyclerView farms = filter.findViewById(R.id.farm_user_filter);
+        waitFor(() -> farms.getAdapter().getItemCount() == 3);
+        layout(farms);
+        for (int i = 0; i < farms.getChildCount(); i++) {
+            View row = farms.getChildAt(i);
+            if (farmName.equals(((TextView) row.findViewById(R.id.farmName)).getText().toString())) {
+                row.findViewById(R.id.checkboxFilters).performClick();
+            }
+        }
+        Toolbar toolbar = filter.findViewById(R.id.toolbar_filter_farm);
+        toolbar.getMenu().performIdentifierAction(R.id.action_filter_menu, 0);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("FilterUserFrag") == null);
+    }
+
+    private static View view(MainActivity main, int id) {
+        return main.findViewById(id);
+    }
+
+    private static RecyclerView list(MainActivity main) {
+        return (RecyclerView) main.findViewById(R.id.map_recycler_view);
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+    }
+
+    /**
+     * The shop ids in the home list, in order (null for the loading row).
+     */
+    private static List<String> shopsIn(MainActivity main) throws Exception {
+        java.lang.reflect.Field field = FarmFragment.class.getDeclaredField("shopListNearBy");
+        field.setAccessible(true);
+        FarmFragment home = (FarmFragment) main.getSupportFragmentManager().findFragmentByTag("ogro");
+        List<String> ids = new ArrayList<>();
+        for (Shop shop : ((com.tt.tr.tapp.model.retailer.ShopList) field.get(home)).shopList) {
+            ids.add(shop == null ? null : shop.shopId);
+        }
+        return ids;
+    }
+
+    private static List<String> waitForShops(MainActivity main, int count) throws Exception {
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("ogro") != null
+                && shopsIn(main).size() == count && !shopsIn(main).contains(null));
+        return shopsIn(main);
+    }
+
+    private static View card(RecyclerView list, String shopId) throws Exception {
+        layout(list);
+        MainActivity main = (MainActivity) list.getContext();
+        int position = shopsIn(main).indexOf(shopId);
+        list.scrollToPosition(position);
+        layout(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static GoogleMap map(MainActivity main) throws Exception {
+        FarmFragment home = (FarmFragment) main.getSupportFragmentManager().findFragmentByTag("ogro");
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) home.getChildFragmentManager().findFragmentById(R.id.map_fragment_content))
+                .getMapAsync(new OnMapReadyCallback() {
+                    @Override
+                    public void onMapReady(GoogleMap googleMap) {
+                        map[0] = googleMap;
+                    }
+                });
+        waitFor(() -> map[0] != null);
+        return map[0];
+    }
+
+    private static Marker marker(GoogleMap map, String title) {
+        for (Marker marker : map.getMarkers()) {
+            if (title.equals(marker.getTitle())) return marker;
+        }
+        return null;
+    }
+
+    private static Marker cluster(GoogleMap map) {
+        for (Marker marker : map.getMarkers()) {
+            if (marker.getTitle() != null && marker.getTitle().matches("\\d+\\+?")) return marker;
+        }
+        return null;
+    }
+}
