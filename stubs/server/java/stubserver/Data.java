@@ -40,14 +40,14 @@ public class Data {
         return null;
     }
 
-    Shop shop(String shopId, String retOrgId) {
+    public Shop shop(String shopId, String retOrgId) {
         for (Shop shop : shops) {
             if (shop.shopId.equals(shopId) && (retOrgId == null || shop.retOrgId.equals(retOrgId))) return shop;
         }
         throw new StubServer.Status(404, "No shop " + shopId + "/" + retOrgId);
     }
 
-    Farm farm(String farmId) {
+    public Farm farm(String farmId) {
         for (Farm farm : farms) {
             if (farm.farmId.equals(farmId)) return farm;
         }

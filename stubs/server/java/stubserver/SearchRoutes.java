@@ -79,7 +79,7 @@ class SearchRoutes {
             }
         } else if ("Farm".equals(category)) {
             for (Farm farm : data.farms) {
-                for (String item : farm.items) {
+                for (String item : farm.items()) {
                     if (contains(item, q)) found.put(item, new SearchItem(item, "Shop", "Farm", SUGGESTION));
                 }
             }

@@ -63,7 +63,7 @@ class ShopRoutes {
         return Data.distanceKm(shop.shopLocation.lat, shop.shopLocation.lon, lat, lon);
     }
 
-    private static boolean suppliedBy(Shop shop, List<String> farmIds) {
+    static boolean suppliedBy(Shop shop, List<String> farmIds) {
         if (shop.supplierList == null) return false;
         for (Supplier supplier : shop.supplierList) {
             if (farmIds.contains(supplier.supplierId)) return true;

@@ -1,6 +1,5 @@
 package com.tt.tr.tapp;
 
-import android.Manifest;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -21,7 +20,6 @@ import com.tt.tr.tapp.ui.activities.RetailerDetailActivity;
 import com.tt.tr.tapp.ui.fragments.FarmFragment;
 import com.tt.tr.tapp.ui.fragments.TabbedSearchFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -40,12 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
  * H1-H6: the home screen's shops on the list and the map, the farm filter and the search.
  */
 public class HomeTest extends ServerTest {
-
-    @Before
-    public void grantLocation() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
 
     @Test
     public void shopsNearMeInListAndOnMap() throws Exception {
@@ -193,12 +185,8 @@ public class HomeTest extends ServerTest {
     }
 
     private void filterBy(MainActivity main, String farmName) throws Exception {
-        view(main, R.id.floatingFilterButton).performClick();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("FilterUserFrag") != null);
+        RecyclerView farms = farmFilter(main);
         View filter = main.getSupportFragmentManager().findFragmentByTag("FilterUserFrag").getView();
-        RecyclerView farms = filter.findViewById(R.id.farm_user_filter);
-        waitFor(() -> farms.getAdapter().getItemCount() == 3);
-        layout(farms);
         for (int i = 0; i < farms.getChildCount(); i++) {
             View row = farms.getChildAt(i);
             if (farmName.equals(((TextView) row.findViewById(R.id.farmName)).getText().toString())) {
@@ -216,12 +204,6 @@ public class HomeTest extends ServerTest {
 
     private static RecyclerView list(MainActivity main) {
         return (RecyclerView) main.findViewById(R.id.map_recycler_view);
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, 1080, view.getMeasuredHeight());
     }
 
     /**

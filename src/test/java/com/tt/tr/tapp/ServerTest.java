@@ -87,12 +87,37 @@ public abstract class ServerTest {
     }
 
     /**
-     * Starts the app as a signed-in user and returns the home screen.
+     * Starts the app as a signed-in user who has allowed the location, and returns the home
+     * screen.
      */
     protected MainActivity home(String trillId) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         storeLogin(trillId);
         launch();
         return next(MainActivity.class);
+    }
+
+    /**
+     * Lays a view out at a phone's width, so its rows exist to be tapped.
+     */
+    protected static void layout(android.view.View view) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+    }
+
+    /**
+     * Opens the home screen's farm filter and returns its list of farms, laid out.
+     */
+    protected static android.support.v7.widget.RecyclerView farmFilter(MainActivity main) throws Exception {
+        main.findViewById(R.id.floatingFilterButton).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("FilterUserFrag") != null);
+        android.support.v7.widget.RecyclerView farms = main.getSupportFragmentManager()
+                .findFragmentByTag("FilterUserFrag").getView().findViewById(R.id.farm_user_filter);
+        waitFor(() -> farms.getAdapter().getItemCount() == 3);
+        layout(farms);
+        return farms;
     }
 
     protected static void assertToast(String text) {

@@ -21,6 +21,8 @@ import com.tt.tr.tapp.ui.fragments.FarmRetailSelectorDialogFragment;
  * Lists shops to pick from. A tap opens the shop's detail screen and then closes the selector
  * dialog.
  */
+import java.util.ArrayList;
+
 public class FarmRetailSelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     private ShopList shopList;
@@ -78,13 +80,15 @@ public class FarmRetailSelectorAdapter extends RecyclerView.Adapter<RecyclerView
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, RetailerDetailActivity.class);
-                // Only shopID uses the same key as FarmItemsAdapter. The other extras use
-                // retailer* keys, which the receiver must read under these names.
+                // The same extras as FarmItemsAdapter sends, under the keys the shop screen reads.
                 intent.putExtra("shopID", item.shopId);
-                intent.putExtra("retailerTitle", item.shopName);
-                intent.putExtra("retailerSAdd", item.sAddress);
-                intent.putExtra("retailerImageUrl", item.pdUrl);
-                intent.putExtra("retailerRating", item.shopRating);
+                intent.putExtra("shopTitle", item.shopName);
+                intent.putExtra("shopSAdd", item.sAddress);
+                intent.putExtra("shopImageUrl", item.pdUrl);
+                intent.putExtra("shopRating", item.shopRating);
+                intent.putExtra("retOrgId", item.retOrgId);
+                intent.putExtra("shopMsg", item.shopMsg);
+                intent.putStringArrayListExtra("deliveryMode", (ArrayList<String>) item.deliveryMode);
                 mContext.startActivity(intent);
                 // The cast needs the context to be an AppCompatActivity. The tag must match the
                 // one used when the dialog was shown; findFragmentByTag returns null when it is
