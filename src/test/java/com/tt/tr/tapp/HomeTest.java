@@ -182,6 +182,7 @@ public class HomeTest extends ServerTest {
         items.getChildAt(0).performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("SearchFrag") == null);
         waitFor(() -> shopsIn(main).size() == 2 && shopsIn(main).contains("S01") && shopsIn(main).contains("S04"));
+        assertFalse(main.isFinishing());
     }
 
     private void filterBy(MainActivity main, String farmName) throws Exception {

@@ -242,11 +242,11 @@ public class MainActivity extends AppCompatActivity implements FilterFarmFragmen
     }
 
     /**
-     * An item picked in the tabbed search closes it and searches the home list for that item.
+     * An item picked in the tabbed search is searched for in the home list; the tab then closes
+     * the search.
      */
     @Override
     public void onTabFragmentInteraction(SearchItem item) {
-        getSupportFragmentManager().popBackStack();
         home().setSearchItem(item);
     }
 }
