@@ -3,7 +3,12 @@ package stubserver;
 import com.google.gson.Gson;
 
 import com.tt.tr.tapp.model.retailer.Shop;
+import com.tt.tr.tapp.model.retailer.ShopFeedback;
+import com.tt.tr.tapp.model.retailer.ShopPromotion;
+import com.tt.tr.tapp.model.retailer.ShopSKUCat;
 import com.tt.tr.tapp.model.retailer.ShopSKUItem;
+import com.tt.tr.tapp.model.shopconfig.ShopPaymentMap;
+import com.tt.tr.tapp.model.skuchain.SkuChainItem;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -12,7 +17,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Everything the stub server knows, loaded from its seed file and changed by the requests.
@@ -24,8 +31,16 @@ public class Data {
     public List<User> users = new ArrayList<>();
     public List<Farm> farms = new ArrayList<>();
     public List<Shop> shops = new ArrayList<>();
-    // Every shop's catalogue
+    // Every shop's catalogue, with how each category is shown and what a shop is rated on
     public List<ShopSKUItem> skus = new ArrayList<>();
+    public List<ShopSKUCat> categories = new ArrayList<>();
+    public List<String> shopRatedOn = new ArrayList<>();
+    // shop id -> the payments it takes, its promotions, its feedback
+    public Map<String, ShopPaymentMap> shopPaymentMaps = new HashMap<>();
+    public Map<String, List<ShopPromotion>> promos = new HashMap<>();
+    public Map<String, List<ShopFeedback>> shopFeedback = new HashMap<>();
+    // sku id -> where the item came from, step by step
+    public Map<String, List<SkuChainItem>> skuChains = new HashMap<>();
 
     static Data load(String file) throws IOException {
         try (Reader reader = new InputStreamReader(Files.newInputStream(Paths.get(file)), StandardCharsets.UTF_8)) {

@@ -120,6 +120,28 @@ public abstract class ServerTest {
         return farms;
     }
 
+    /**
+     * The laid-out row of a list whose view idInRow shows text, or null.
+     */
+    protected static android.view.View row(android.support.v7.widget.RecyclerView list, int idInRow, String text) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View view = list.getChildAt(i).findViewById(idInRow);
+            if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Picks an entry of the dialog now showing, as the user's tap on it.
+     */
+    protected static void pick(int position) {
+        android.widget.ListView items = ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(null, position, position);
+    }
+
     protected static void assertToast(String text) {
         assertNotNull("no toast", ShadowToast.getLatestToast());
         assertEquals(text, ShadowToast.getTextOfLatestToast());

@@ -925,6 +925,12 @@ public class RetailerSKUItemsCatAdapter extends RecyclerView.Adapter<RecyclerVie
             }
             if (doRemove && removeItem != null) {
                 cartItems.remove(removeItem);
+                // The same SKU added from the other list (Order tab or shop search) is no longer
+                // the one in the cart, so its row stops showing it as added.
+                if (removeItem != shopSKUItem) {
+                    removeItem.isAdded = false;
+                    notifyDataSetChanged();
+                }
             }
             cartItems.add(shopSKUItem);
         } catch (Exception e) {

@@ -162,7 +162,7 @@ public class RetailerDetailActivity extends AppCompatActivity
         }
         try {
             viewPager = findViewById(R.id.viewpager_retailer_detail);
-            // With three tabs, a limit of 4 keeps every fragment alive, so retailerSKUFragment
+            // With four tabs, a limit of 4 keeps every fragment alive, so retailerSKUFragment
             // stays attached while search callbacks and the config response call into it.
             viewPager.setOffscreenPageLimit(4);
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -244,10 +244,13 @@ public class RetailerDetailActivity extends AppCompatActivity
             bundle1.putString("retOrgId", retOrgId);
             retailerRatingFragment = new RetailerRatingFragment();
             retailerRatingFragment.setArguments(bundle1);
+            shopReceivedFromFarmFragment = new RetailerSuppliersFragment();
+            shopReceivedFromFarmFragment.setArguments(bundle);
             // Insertion order is tab order, so "Order" (index 0) is the page shown first.
             adapter.addFragment(retailerSKUFragment, "Order");
             adapter.addFragment(retailerPromotionFragment, "Promotion");
             adapter.addFragment(retailerRatingFragment, "Thank You");
+            adapter.addFragment(shopReceivedFromFarmFragment, "Suppliers");
 
             viewPager.setAdapter(adapter);
         } catch (Exception e) {

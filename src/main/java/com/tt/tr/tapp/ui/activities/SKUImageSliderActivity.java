@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.tt.tr.tapp.R;
 import com.tt.tr.tapp.adapters.SKUImageSliderAdapter;
+import com.tt.tr.tapp.constants.ServerLinkConstants;
 import com.tt.tr.tapp.helper.BasicAuthClient;
 import com.tt.tr.tapp.helper.preferenceManager.PreferManagerUser;
 import com.tt.tr.tapp.model.common.TrillLocation;
@@ -196,7 +197,7 @@ public class SKUImageSliderActivity extends AppCompatActivity {
     private void getSkuChainItemList() {
         try{
             TrillTaleAPI trillTaleAPI = new Retrofit.Builder()
-                    .baseUrl("https://api.shop.example/").
+                    .baseUrl(ServerLinkConstants.BASE_URL).
                             addConverterFactory(GsonConverterFactory.create())
                     .client(new BasicAuthClient().getClient(this))
                     .build().create(TrillTaleAPI.class);
