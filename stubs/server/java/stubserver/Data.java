@@ -9,6 +9,7 @@ import com.tt.tr.tapp.model.retailer.ShopSKUCat;
 import com.tt.tr.tapp.model.retailer.ShopSKUItem;
 import com.tt.tr.tapp.model.shopconfig.ShopPaymentMap;
 import com.tt.tr.tapp.model.skuchain.SkuChainItem;
+import com.tt.tr.tapp.model.transaction.CalTrans;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -41,6 +42,11 @@ public class Data {
     public Map<String, List<ShopFeedback>> shopFeedback = new HashMap<>();
     // sku id -> where the item came from, step by step
     public Map<String, List<SkuChainItem>> skuChains = new HashMap<>();
+    public List<Coupon> coupons = new ArrayList<>();
+    public List<Order> orders = new ArrayList<>();
+    public int lastOrderNo = 1000;
+    // order id -> the bill last calculated for an order not yet placed
+    public Map<String, CalTrans> calculated = new HashMap<>();
 
     static Data load(String file) throws IOException {
         try (Reader reader = new InputStreamReader(Files.newInputStream(Paths.get(file)), StandardCharsets.UTF_8)) {
@@ -77,6 +83,20 @@ public class Data {
         double a = Math.pow(Math.sin(dLat / 2), 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
         return 6371 * 2 * Math.asin(Math.sqrt(a));
+    }
+
+    public Coupon coupon(String code) {
+        for (Coupon coupon : coupons) {
+            if (coupon.couponCode.equalsIgnoreCase(code)) return coupon;
+        }
+        return null;
+    }
+
+    ShopSKUItem sku(String skuId) {
+        for (ShopSKUItem sku : skus) {
+            if (sku.skuId.equals(skuId)) return sku;
+        }
+        throw new StubServer.Status(404, "No item " + skuId);
     }
 
     User userByMobile(String mobileNo) {

@@ -1,5 +1,6 @@
 package stubserver;
 
+import com.tt.tr.tapp.model.user.TrillUserDeliveryAddress;
 import com.tt.tr.tapp.model.user.TrillUserProfileDetails;
 import com.tt.tr.tapp.model.user.UserPaymentMap;
 
@@ -19,4 +20,5 @@ public class User {
     public TrillUserProfileDetails profile = new TrillUserProfileDetails();
     // What the user searched for, newest last
     public List<String> searchHistory = new ArrayList<>();
+    public List<TrillUserDeliveryAddress> addresses = new ArrayList<>();
 }

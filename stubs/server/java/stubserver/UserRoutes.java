@@ -26,6 +26,7 @@ class UserRoutes {
     void register() {
         server.route("POST", "tcon/v1/device/footfall", true, this::footFall);
         server.route("POST", "tcon/v1/user/refootfall", false, this::reFootFall);
+        server.route("POST", "tcon/v1/user/mobile", false, this::verifyMobile);
         server.route("POST", "tcon/v1/user/subs1", false, this::deviceId);
         server.route("GET", "tcon/v1/user/{trillID}/sprofile", false, this::shortProfile);
     }
@@ -64,6 +65,30 @@ class UserRoutes {
         User user = request.user("trillId");
         TrillUserSecret refused = refusal(user.profile.mobileNo, request.query.get("androidAppVersion"));
         return refused != null ? refused : newSecret(user);
+    }
+
+    /**
+     * A guest gives a verified mobile number: it becomes the guest's, or, when it is already
+     * another user's, the app is answered FAILED with that user's account to carry on with.
+     */
+    private Object verifyMobile(StubServer.Request request) {
+        User guest = request.user("trillId");
+        TrillNewUserFootFall footFall = request.body(TrillNewUserFootFall.class);
+        TrillUserSecret refused = refusal(footFall.mobileNo, request.query.get("androidAppVersion"));
+        if (refused != null) {
+            refused.trillId = guest.trillId;
+            refused.secret = guest.secret;
+            return refused;
+        }
+        User owner = data.userByMobile(footFall.mobileNo);
+        if (owner != null && owner != guest) {
+            TrillUserSecret reply = newSecret(owner);
+            reply.status = "FAILED";
+            return reply;
+        }
+        guest.profile.mobileNo = footFall.mobileNo;
+        guest.verfStatus = "VERIFIED";
+        return newSecret(guest);
     }
 
     private Object deviceId(StubServer.Request request) {

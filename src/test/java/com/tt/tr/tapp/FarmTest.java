@@ -129,12 +129,4 @@ public class FarmTest extends ServerTest {
     private static RatingBar ratingBar(LinearLayout bars, int i) {
         return (RatingBar) bars.getChildAt(i).findViewById(R.id.ratingBarFeedback);
     }
-
-    private static String text(View row, int id) {
-        return text(row.findViewById(id));
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
 }

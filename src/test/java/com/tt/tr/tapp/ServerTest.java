@@ -142,6 +142,33 @@ public abstract class ServerTest {
         items.performItemClick(null, position, position);
     }
 
+    /**
+     * Opens a shop from its card on the home list of the given user.
+     */
+    protected com.tt.tr.tapp.ui.activities.RetailerDetailActivity openShop(String trillId, String name) throws Exception {
+        MainActivity main = home(trillId);
+        android.support.v7.widget.RecyclerView list = main.findViewById(R.id.map_recycler_view);
+        waitFor(() -> row(list, R.id.shopName, name) != null);
+        row(list, R.id.shopName, name).performClick();
+        return next(com.tt.tr.tapp.ui.activities.RetailerDetailActivity.class);
+    }
+
+    /**
+     * Picks the quantity at position of an item's quantity choice.
+     */
+    protected static void choose(android.support.v7.widget.RecyclerView list, String item, int position) {
+        row(list, R.id.retailerProductBookingItemName, item).findViewById(R.id.retailerProductBookingItemQuantitySelectLayout).performClick();
+        pick(position);
+    }
+
+    protected static String text(android.view.View row, int id) {
+        return text(row.findViewById(id));
+    }
+
+    protected static String text(android.view.View view) {
+        return ((android.widget.TextView) view).getText().toString();
+    }
+
     protected static void assertToast(String text) {
         assertNotNull("no toast", ShadowToast.getLatestToast());
         assertEquals(text, ShadowToast.getTextOfLatestToast());

@@ -37,7 +37,7 @@ public class ShopTest extends ServerTest {
 
     @Test
     public void shopScreenAndConfig() throws Exception {
-        RetailerDetailActivity shop = openShop("Fresh Basket");
+        RetailerDetailActivity shop = openShop("T1001", "Fresh Basket");
         assertEquals("Fresh Basket", shop.getSupportActionBar().getTitle());
         assertEquals("HSR Layout, Bengaluru", shop.getSupportActionBar().getSubtitle());
         TabLayout tabs = shop.findViewById(R.id.tabs_retailer);
@@ -49,7 +49,7 @@ public class ShopTest extends ServerTest {
 
     @Test
     public void categoriesItemsAndCart() throws Exception {
-        RetailerDetailActivity shop = openShop("Fresh Basket");
+        RetailerDetailActivity shop = openShop("T1001", "Fresh Basket");
         RecyclerView order = shop.findViewById(R.id.retailer_product_items_recycler);
         waitFor(() -> order.getAdapter().getItemCount() == 3);
         row(order, R.id.productCatTitleChild, "Vegetables").performClick();
@@ -83,7 +83,7 @@ public class ShopTest extends ServerTest {
 
     @Test
     public void emptyCartIsNotOrdered() throws Exception {
-        RetailerDetailActivity shop = openShop("Fresh Basket");
+        RetailerDetailActivity shop = openShop("T1001", "Fresh Basket");
         RecyclerView order = shop.findViewById(R.id.retailer_product_items_recycler);
         waitFor(() -> order.getAdapter().getItemCount() == 3);
         shop.findViewById(R.id.orderReviewCard).performClick();
@@ -93,7 +93,7 @@ public class ShopTest extends ServerTest {
 
     @Test
     public void searchTheShopAndAddFromResults() throws Exception {
-        RetailerDetailActivity shop = openShop("Fresh Basket");
+        RetailerDetailActivity shop = openShop("T1001", "Fresh Basket");
         RecyclerView order = shop.findViewById(R.id.retailer_product_items_recycler);
         waitFor(() -> order.getAdapter().getItemCount() == 3);
         shadowOf(shop).clickMenuItem(R.id.action_search_shop);
@@ -111,7 +111,7 @@ public class ShopTest extends ServerTest {
 
     @Test
     public void itemAddedAgainInSearchReplacesTheOrderTabOne() throws Exception {
-        RetailerDetailActivity shop = openShop("Fresh Basket");
+        RetailerDetailActivity shop = openShop("T1001", "Fresh Basket");
         RecyclerView order = shop.findViewById(R.id.retailer_product_items_recycler);
         waitFor(() -> order.getAdapter().getItemCount() == 3);
         row(order, R.id.productCatTitleChild, "Vegetables").performClick();
@@ -136,7 +136,7 @@ public class ShopTest extends ServerTest {
 
     @Test
     public void itemAddedInOrderTabAndRemovedInSearchLeavesTheRow() throws Exception {
-        RetailerDetailActivity shop = openShop("Fresh Basket");
+        RetailerDetailActivity shop = openShop("T1001", "Fresh Basket");
         RecyclerView order = shop.findViewById(R.id.retailer_product_items_recycler);
         waitFor(() -> order.getAdapter().getItemCount() == 3);
         row(order, R.id.productCatTitleChild, "Vegetables").performClick();
@@ -159,7 +159,7 @@ public class ShopTest extends ServerTest {
 
     @Test
     public void skuChainImages() throws Exception {
-        RetailerDetailActivity shop = openShop("Fresh Basket");
+        RetailerDetailActivity shop = openShop("T1001", "Fresh Basket");
         RecyclerView order = shop.findViewById(R.id.retailer_product_items_recycler);
         waitFor(() -> order.getAdapter().getItemCount() == 3);
         row(order, R.id.productCatTitleChild, "Vegetables").performClick();
@@ -174,7 +174,7 @@ public class ShopTest extends ServerTest {
 
     @Test
     public void promotions() throws Exception {
-        RetailerDetailActivity shop = openShop("Fresh Basket");
+        RetailerDetailActivity shop = openShop("T1001", "Fresh Basket");
         RecyclerView promos = shop.findViewById(R.id.retailer_promo_recycler);
         waitFor(() -> promos.getAdapter().getItemCount() == 3);
         layout(promos);
@@ -183,7 +183,7 @@ public class ShopTest extends ServerTest {
 
     @Test
     public void rateTheShop() throws Exception {
-        RetailerDetailActivity shop = openShop("Fresh Basket");
+        RetailerDetailActivity shop = openShop("T1001", "Fresh Basket");
         LinearLayout bars = shop.findViewById(R.id.linearRatingQueue);
         waitFor(() -> bars.getChildCount() == 4);
         for (int i = 0; i < 3; i++) ratingBar(bars, i).setRating(5);
@@ -200,7 +200,7 @@ public class ShopTest extends ServerTest {
 
         // The next visit shows what the user gave
         shop.finish();
-        RetailerDetailActivity again = openShop("Fresh Basket");
+        RetailerDetailActivity again = openShop("T1001", "Fresh Basket");
         LinearLayout barsAgain = again.findViewById(R.id.linearRatingQueue);
         waitFor(() -> barsAgain.getChildCount() == 4);
         assertEquals(3.0f, ratingBar(barsAgain, 3).getRating(), 0);
@@ -208,27 +208,11 @@ public class ShopTest extends ServerTest {
 
     @Test
     public void suppliers() throws Exception {
-        RetailerDetailActivity shop = openShop("Fresh Basket");
+        RetailerDetailActivity shop = openShop("T1001", "Fresh Basket");
         RecyclerView suppliers = shop.findViewById(R.id.retailers_suppliers_recycler);
         waitFor(() -> suppliers.getAdapter().getItemCount() == 2);
         View farm = row(suppliers, R.id.farmNameSupplier, "Green Valley Farm");
         assertEquals("Tomato, Spinach", text(farm, R.id.farmItemsSupplier));
-    }
-
-    private RetailerDetailActivity openShop(String name) throws Exception {
-        MainActivity main = home("T1001");
-        RecyclerView list = main.findViewById(R.id.map_recycler_view);
-        waitFor(() -> row(list, R.id.shopName, name) != null);
-        row(list, R.id.shopName, name).performClick();
-        return next(RetailerDetailActivity.class);
-    }
-
-    /**
-     * Picks the quantity at position of an item's quantity choice.
-     */
-    private static void choose(RecyclerView list, String item, int position) {
-        row(list, R.id.retailerProductBookingItemName, item).findViewById(R.id.retailerProductBookingItemQuantitySelectLayout).performClick();
-        pick(position);
     }
 
     private static void assertFooter(RetailerDetailActivity shop, String items, String total) {
@@ -240,11 +224,4 @@ public class ShopTest extends ServerTest {
         return (RatingBar) bars.getChildAt(i).findViewById(R.id.ratingBarFeedback);
     }
 
-    private static String text(View row, int id) {
-        return text(row.findViewById(id));
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
 }

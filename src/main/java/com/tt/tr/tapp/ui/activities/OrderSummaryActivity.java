@@ -166,7 +166,8 @@ public class OrderSummaryActivity extends AppCompatActivity {
             shopNameLabel.setText(new StringBuilder().append(shopName));
             totalItem.setText(new StringBuilder().append(shopNewOrder.shopSKUItemList.itemList.size()));
             subTotalAmount.setText(new StringBuilder().append(getString(R.string.Rs)).append(" ").append(shopNewOrder.totalApproxiPrice));
-            totalAmount.setText(new StringBuilder().append(getString(R.string.Rs)).append(" ").append(shopNewOrder.totalApproxiPrice));
+            // The total is the server's bill, coupons taken off: what is charged.
+            totalAmount.setText(new StringBuilder().append(getString(R.string.Rs)).append(" ").append(responseCalTrans.shopNewOrder.totalApproxiPrice));
 
             UserPaymentMap userPaymentMap = preferManagerUser.getKeyUserPaymentMap();
             ShopPaymentMap shopPaymentMap = preferManagerUser.getKeyShopPaymentMap(shopId, retOrgId);

@@ -551,15 +551,16 @@ public class OrderAddressSelectFragment extends Fragment {
     /**
      * Attaches the address to the shared shopNewOrder, then builds the coupon list. Already-used
      * coupons are paired by position, e.g. codes "A,B" with types "X,Y" give two entries. If the
-     * counts differ, e.g. "A,B" with "X", none are added. The applied coupon, if any, is appended
-     * last.
+     * counts differ, e.g. "A,B" with "X", none are added; "EMPTY" (or nothing) means the cart
+     * brought none. The applied coupon, if any, is appended last.
      */
     private void openOrderSummary(TrillUserDeliveryAddress deliveryAddress, String deliveryMode) {
         shopNewOrder.deliveryAddress = deliveryAddress;
         OrderCouponList orderCouponList = new OrderCouponList();
         String[] usedCodeList = couponCodeList.split(",");
         String[] usedTypeList = couponTypeList.split(",");
-        if (usedCodeList.length == usedTypeList.length) {
+        boolean cartCoupons = !couponCodeList.equalsIgnoreCase("EMPTY") && !couponCodeList.isEmpty();
+        if (cartCoupons && usedCodeList.length == usedTypeList.length) {
             for (int i = 0; i < usedCodeList.length; i++) {
                 OrderCoupon orderCoupon = new OrderCoupon();
                 orderCoupon.couponCode = usedCodeList[i];
@@ -584,8 +585,8 @@ public class OrderAddressSelectFragment extends Fragment {
             // Builds the summary lists without touching the fields. For example, "A,B" plus
             // applied "C" gives "A,B,C", and confirming again still starts from "A,B" rather than
             // appending "C" twice.
-            summaryCodeList = summaryCodeList + "," + orderCoupon.couponCode;
-            summaryTypeList = summaryTypeList + "," + orderCoupon.couponType;
+            summaryCodeList = cartCoupons ? summaryCodeList + "," + orderCoupon.couponCode : orderCoupon.couponCode;
+            summaryTypeList = cartCoupons ? summaryTypeList + "," + orderCoupon.couponType : orderCoupon.couponType;
         }
         Intent intentOS = new Intent(getActivity(), OrderSummaryActivity.class);
         intentOS.putExtra("deliveryMode", deliveryMode);

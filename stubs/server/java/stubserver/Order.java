@@ -1,0 +1,13 @@
+package stubserver;
+
+import com.tt.tr.tapp.model.order.PaymentDetails;
+import com.tt.tr.tapp.model.order.RetailerNewOrder;
+
+/**
+ * An order the stub server has taken: the order as placed, with the server's own totals and
+ * number, and what is paid and due.
+ */
+public class Order {
+    public RetailerNewOrder order;
+    public PaymentDetails payment = new PaymentDetails();
+}
