@@ -19,6 +19,13 @@ public class Coupon extends TrillUserCoupon {
     public List<String> shopIds = new ArrayList<>();
     public TrillLocation location;
     public double radiusKm;
+    // Given only through a friend's refer code, to the users it was given to
+    public boolean referral;
+    public List<String> holders = new ArrayList<>();
+
+    boolean heldBy(User user) {
+        return !referral || holders.contains(user.trillId);
+    }
 
     /**
      * Why the coupon can't be used at this shop and place, or null when it can.

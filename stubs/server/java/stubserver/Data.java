@@ -43,6 +43,10 @@ public class Data {
     // sku id -> where the item came from, step by step
     public Map<String, List<SkuChainItem>> skuChains = new HashMap<>();
     public List<Coupon> coupons = new ArrayList<>();
+    // The coupon a refer code gives
+    public String referralCouponCode;
+    // shop id -> the number a customer calls
+    public Map<String, String> shopMobiles = new HashMap<>();
     public List<Order> orders = new ArrayList<>();
     public int lastOrderNo = 1000;
     // order id -> the bill last calculated for an order not yet placed

@@ -4,7 +4,10 @@ import com.tt.tr.tapp.model.coupon.TrillUserCouponList;
 import com.tt.tr.tapp.model.coupon.TrillUserCouponValidateAck;
 import com.tt.tr.tapp.model.coupon.TrillUserShopCouponValidate;
 import com.tt.tr.tapp.model.common.TrillLocation;
+import com.tt.tr.tapp.model.order.OrderCancelAck;
 import com.tt.tr.tapp.model.order.OrderCoupon;
+import com.tt.tr.tapp.model.order.OrderDetails;
+import com.tt.tr.tapp.model.order.OrderSummaryList;
 import com.tt.tr.tapp.model.order.OrderCouponList;
 import com.tt.tr.tapp.model.order.OrderSummary;
 import com.tt.tr.tapp.model.order.RetailerNewOrder;
@@ -20,7 +23,9 @@ import com.tt.tr.tapp.model.user.TrillUserDeliveryAddress;
 import com.tt.tr.tapp.model.user.TrillUserDeliveryAddressList;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.UUID;
 
@@ -46,6 +51,60 @@ class OrderRoutes {
         server.route("POST", trans + "cal", false, this::calculate);
         server.route("POST", trans + "token", false, this::token);
         server.route("POST", "tcon/v1.3/order/neworder", false, this::place);
+        server.route("GET", "tcon/v1/order/summarylist/{path}/trillid/{trillId}", false, this::myOrders);
+        server.route("POST", "tcon/v1/order/cancel/orderId/{orderId}/trillid/{trillId}", false, this::cancel);
+        server.route("GET", "tcon/v1/order/details/{path}/orderId/{orderId}/trillid/{trillId}", false, this::details);
+    }
+
+    private static final List<String> CANCELLABLE = Arrays.asList("Ordered", "Confirmed", "PartiallyConfirmed",
+            "Accepted", "ReadyForPickUp", "Packed");
+    private static final List<String> ENDED = Arrays.asList("Delivered", "Cancelled");
+
+    /**
+     * The user's orders, newest first: "current" those still under way, "history" the delivered
+     * and cancelled ones.
+     */
+    private Object myOrders(StubServer.Request request) {
+        User user = request.user("trillId");
+        boolean history = "history".equals(request.path.get("path"));
+        OrderSummaryList list = new OrderSummaryList();
+        for (int i = data.orders.size() - 1; i >= 0; i--) {
+            Order order = data.orders.get(i);
+            if (order.order.trillId.equals(user.trillId) && ENDED.contains(order.order.ordStatus) == history) {
+                list.orderSummaryList.add(summary(order));
+            }
+        }
+        return list;
+    }
+
+    private Order order(StubServer.Request request, User user) {
+        for (Order order : data.orders) {
+            if (order.order.orderId.equals(request.path.get("orderId")) && order.order.trillId.equals(user.trillId)) return order;
+        }
+        throw new StubServer.Status(404, "No order " + request.path.get("orderId"));
+    }
+
+    private Object cancel(StubServer.Request request) {
+        User user = request.user("trillId");
+        Order order = order(request, user);
+        if (!CANCELLABLE.contains(order.order.ordStatus)) {
+            throw new StubServer.Status(409, "An order " + order.order.ordStatus + " can't be cancelled");
+        }
+        order.order.ordStatus = "Cancelled";
+        OrderCancelAck ack = new OrderCancelAck();
+        ack.ack = "Order " + order.order.orderNo + " is cancelled.";
+        return ack;
+    }
+
+    private Object details(StubServer.Request request) {
+        User user = request.user("trillId");
+        RetailerNewOrder order = order(request, user).order;
+        OrderDetails details = new OrderDetails(order.orderId, order.retOrgId, order.orderNo, order.trillId, order.shopId,
+                order.shopName, order.orderTS, order.shopSKUItemList, order.ordStatus, order.shopMessage,
+                order.totalApproxiPrice, order.ordState, order.deliveryMode);
+        details.shopMobileNo = data.shopMobiles.get(order.shopId);
+        details.deliveryMobileNo = "";
+        return details;
     }
 
     /**
@@ -71,23 +130,28 @@ class OrderRoutes {
      * The coupons the user can use at this shop from where the user is.
      */
     private Object shopCoupons(StubServer.Request request) {
-        request.user("trillId");
-        Shop shop = data.shop(request.path.get("shopId"), request.path.get("retOrgId"));
-        TrillLocation at = request.body(TrillLocation.class);
+        User user = request.user("trillId");
+        return coupons(user, data.shop(request.path.get("shopId"), request.path.get("retOrgId")), request.body(TrillLocation.class));
+    }
+
+    /**
+     * The coupons the user holds that can be used at the shop (any shop for null) from there.
+     */
+    TrillUserCouponList coupons(User user, Shop shop, TrillLocation at) {
         TrillUserCouponList list = new TrillUserCouponList();
         for (Coupon coupon : data.coupons) {
-            if (!"REFER".equals(coupon.couponType) && coupon.refusal(shop, at) == null) list.trillUserCouponList.add(coupon);
+            if (coupon.heldBy(user) && coupon.refusal(shop, at) == null) list.trillUserCouponList.add(coupon);
         }
         return list;
     }
 
     private Object validate(StubServer.Request request) {
-        request.user("trillId");
+        User user = request.user("trillId");
         Shop shop = data.shop(request.path.get("shopId"), request.path.get("retOrgId"));
         TrillUserShopCouponValidate asked = request.body(TrillUserShopCouponValidate.class);
         Coupon coupon = data.coupon(asked.trillUserCoupon.couponCode);
         TrillUserCouponValidateAck ack = new TrillUserCouponValidateAck();
-        ack.msg = coupon == null || "REFER".equals(coupon.couponType) ? "There is no such coupon." : coupon.refusal(shop, asked.trillLocation);
+        ack.msg = coupon == null || !coupon.heldBy(user) ? "There is no such coupon." : coupon.refusal(shop, asked.trillLocation);
         ack.valid = ack.msg == null;
         if (ack.valid) {
             ack.msg = coupon.couponMessage;
@@ -128,7 +192,8 @@ class OrderRoutes {
         if (bill.orderCouponArr != null) {
             for (OrderCoupon asked : bill.orderCouponArr.orderCouponList) {
                 Coupon coupon = data.coupon(asked.couponCode);
-                if (coupon == null || coupon.refusal(shop, order.deliveryAddress.location) != null || coupon.discountOn(total) == 0) continue;
+                if (coupon == null || !coupon.heldBy(user) || coupon.refusal(shop, order.deliveryAddress.location) != null
+                        || coupon.discountOn(total) == 0) continue;
                 discount += coupon.discountOn(total - discount);
                 asked.couponMessage = coupon.couponMessage;
                 asked.couponDscp = coupon.couponDscp;
@@ -206,6 +271,7 @@ class OrderRoutes {
         summary.retOrgId = order.retOrgId;
         summary.orderNo = order.orderNo;
         summary.orderTS = order.orderTS;
+        summary.ordPickupTs = order.ordPickupTs;
         summary.shopName = order.shopName;
         summary.ordStatus = order.ordStatus;
         summary.shopMessage = order.shopMessage;

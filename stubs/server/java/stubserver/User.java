@@ -21,4 +21,6 @@ public class User {
     // What the user searched for, newest last
     public List<String> searchHistory = new ArrayList<>();
     public List<TrillUserDeliveryAddress> addresses = new ArrayList<>();
+    // The refer code the user redeemed, at most one
+    public String referredBy;
 }

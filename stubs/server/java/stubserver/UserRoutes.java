@@ -1,5 +1,8 @@
 package stubserver;
 
+import com.tt.tr.tapp.model.common.TrillLocation;
+import com.tt.tr.tapp.model.coupon.TrillUserCouponValidateAck;
+import com.tt.tr.tapp.model.coupon.TrillUserLocCouponValidate;
 import com.tt.tr.tapp.model.user.TrillAppDevice;
 import com.tt.tr.tapp.model.user.TrillNewUserFootFall;
 import com.tt.tr.tapp.model.user.TrillUserProfile;
@@ -17,10 +20,12 @@ class UserRoutes {
 
     private final StubServer server;
     private final Data data;
+    private final OrderRoutes orders;
 
-    UserRoutes(StubServer server) {
+    UserRoutes(StubServer server, OrderRoutes orders) {
         this.server = server;
         this.data = server.data;
+        this.orders = orders;
     }
 
     void register() {
@@ -29,6 +34,8 @@ class UserRoutes {
         server.route("POST", "tcon/v1/user/mobile", false, this::verifyMobile);
         server.route("POST", "tcon/v1/user/subs1", false, this::deviceId);
         server.route("GET", "tcon/v1/user/{trillID}/sprofile", false, this::shortProfile);
+        server.route("POST", "tcon/v1/coupon/user/list", false, this::myCoupons);
+        server.route("POST", "tcon/v1/coupon/user/refer/validate", false, this::redeemReferCode);
     }
 
     /**
@@ -105,6 +112,37 @@ class UserRoutes {
         profile.dpImageUrl = user.profile.dpImageUrl;
         profile.verfStatus = user.verfStatus;
         return profile;
+    }
+
+    /**
+     * The coupons the user can use near where the user is, at any shop.
+     */
+    private Object myCoupons(StubServer.Request request) {
+        return orders.coupons(request.user("trillId"), null, request.body(TrillLocation.class));
+    }
+
+    /**
+     * Another user's refer code, redeemed once per user, gives the user the referral coupon.
+     */
+    private Object redeemReferCode(StubServer.Request request) {
+        User user = request.user("trillId");
+        String code = request.body(TrillUserLocCouponValidate.class).trillUserCoupon.couponCode;
+        User friend = null;
+        for (User each : data.users) {
+            if (each != user && code.equalsIgnoreCase(each.refCode)) friend = each;
+        }
+        TrillUserCouponValidateAck ack = new TrillUserCouponValidateAck();
+        Coupon reward = data.coupon(data.referralCouponCode);
+        ack.valid = friend != null && user.referredBy == null;
+        if (!ack.valid) {
+            ack.msg = friend == null ? "There is no such refer code." : "You have already used a refer code.";
+            return ack;
+        }
+        user.referredBy = friend.refCode;
+        reward.holders.add(user.trillId);
+        ack.msg = "You got " + reward.couponCode + ": " + reward.couponMessage;
+        ack.couponType = reward.couponType;
+        return ack;
     }
 
     /**

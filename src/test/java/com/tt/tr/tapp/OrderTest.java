@@ -176,13 +176,19 @@ public class OrderTest extends ServerTest {
         waitFor(() -> summary.getSupportFragmentManager().findFragmentByTag("fragment_booking_confirm") != null);
         View dialog = summary.getSupportFragmentManager().findFragmentByTag("fragment_booking_confirm").getView();
         assertEquals("Order No : ORD1001", text(dialog.findViewById(R.id.orderSummaryOrderNOLinear)));
-        Order placed = server.data.orders.get(0);
+        Order placed = server.data.orders.get(server.data.orders.size() - 1);
         assertEquals("Ordered", placed.order.ordStatus);
         assertEquals("97.0", placed.payment.dueAmount);
         assertEquals("Asha Rao", placed.order.deliveryAddress.name);
 
         dialog.findViewById(R.id.okBackLinear).performClick();
-        next(MainActivity.class);
+        MainActivity main = next(MainActivity.class);
+
+        // O7: the order is listed among the current ones
+        shadowOf(main).clickMenuItem(R.id.action_my_orders);
+        waitFor(() -> main.findViewById(R.id.orderSummaryListRecycler) != null);
+        RecyclerView orders = main.findViewById(R.id.orderSummaryListRecycler);
+        waitFor(() -> row(orders, R.id.orderSummaryOrderNO, "Order No : ORD1001") != null);
     }
 
     @Test
@@ -193,14 +199,14 @@ public class OrderTest extends ServerTest {
         summary.findViewById(R.id.continueSubmit).performClick();
         pay(summary);
         assertToast("Payment Failed!");
-        assertTrue(server.data.orders.isEmpty());
+        assertEquals(2, server.data.orders.size());
 
         PaymentGateway.answerPaid(true);
         summary.findViewById(R.id.continueSubmit).performClick();
         pay(summary);
-        waitFor(() -> !server.data.orders.isEmpty());
-        assertTrue(server.data.orders.get(0).payment.paymentVerified);
-        assertEquals("0.0", server.data.orders.get(0).payment.dueAmount);
+        waitFor(() -> server.data.orders.size() == 3);
+        assertTrue(server.data.orders.get(2).payment.paymentVerified);
+        assertEquals("0.0", server.data.orders.get(2).payment.dueAmount);
         waitFor(() -> summary.getSupportFragmentManager().findFragmentByTag("fragment_booking_confirm") != null);
     }
 

@@ -1,10 +1,12 @@
 package com.tt.tr.tapp.ui.activities;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -28,6 +30,7 @@ import com.tt.tr.tapp.model.user.TrillUserProfile;
 import com.tt.tr.tapp.service.TrillTaleAPI;
 import com.tt.tr.tapp.ui.fragments.FarmFragment;
 import com.tt.tr.tapp.ui.fragments.FilterFarmFragment;
+import com.tt.tr.tapp.ui.fragments.MyOrderFragment;
 import com.tt.tr.tapp.ui.fragments.SearchTabItem;
 import com.tt.tr.tapp.ui.fragments.TabbedSearchFragment;
 import com.tt.tr.tapp.views.CustomMaterialSearchView;
@@ -42,9 +45,9 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Home screen after login. Its home container holds FarmFragment (tag "ogro"), and
- * fragment_container_other holds the screens opened over it: the farm filter and the tabbed
- * search.
+ * Home screen after login. Its home container holds FarmFragment (tag "ogro") or a screen of
+ * the menu, and fragment_container_other holds the screens opened over them: the farm filter and
+ * the tabbed search.
  */
 public class MainActivity extends AppCompatActivity implements FilterFarmFragment.OnUserFilterFarmListener,
         TabbedSearchFragment.OnSearchFragmentInteractionListener, TabbedSearchFragment.OnSearchCallListener,
@@ -105,6 +108,16 @@ public class MainActivity extends AppCompatActivity implements FilterFarmFragmen
         }
     }
 
+    /**
+     * Shows a screen of the menu in the home container; Back returns to the home screen.
+     */
+    private void showInHome(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, fragment)
+                .addToBackStack(null)
+                .commit();
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
@@ -116,6 +129,12 @@ public class MainActivity extends AppCompatActivity implements FilterFarmFragmen
         switch (item.getItemId()) {
             case R.id.action_search:
                 materialSearchView.show();
+                return true;
+            case R.id.action_my_orders:
+                showInHome(new MyOrderFragment());
+                return true;
+            case R.id.action_my_coupons:
+                startActivity(new Intent(this, MyCouponActivity.class));
                 return true;
         }
         return super.onOptionsItemSelected(item);

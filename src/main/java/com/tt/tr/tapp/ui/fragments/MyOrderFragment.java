@@ -102,7 +102,8 @@ public class MyOrderFragment extends Fragment {
             recyclerOrderList = view.findViewById(R.id.orderSummaryListRecycler);
             reloadMyOrder = view.findViewById(R.id.reloadMyOrder);
 
-            // get prebooking list
+            // get prebooking list; a re-created view starts from an empty list, as reload does
+            orderSummaryList.orderSummaryList.clear();
             getPreBookingList("current");
         } catch (Exception e) {
             e.printStackTrace();
