@@ -48,6 +48,7 @@ public class Data {
     // shop id -> the number a customer calls
     public Map<String, String> shopMobiles = new HashMap<>();
     public List<Order> orders = new ArrayList<>();
+    public List<Subscription> subscriptions = new ArrayList<>();
     public int lastOrderNo = 1000;
     // order id -> the bill last calculated for an order not yet placed
     public Map<String, CalTrans> calculated = new HashMap<>();

@@ -31,7 +31,9 @@ import com.tt.tr.tapp.service.TrillTaleAPI;
 import com.tt.tr.tapp.ui.fragments.FarmFragment;
 import com.tt.tr.tapp.ui.fragments.FilterFarmFragment;
 import com.tt.tr.tapp.ui.fragments.MyOrderFragment;
+import com.tt.tr.tapp.ui.fragments.MySubscriptionsFragment;
 import com.tt.tr.tapp.ui.fragments.SearchTabItem;
+import com.tt.tr.tapp.ui.fragments.SubscriptionUpdateFragment;
 import com.tt.tr.tapp.ui.fragments.TabbedSearchFragment;
 import com.tt.tr.tapp.views.CustomMaterialSearchView;
 
@@ -46,12 +48,12 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Home screen after login. Its home container holds FarmFragment (tag "ogro") or a screen of
- * the menu, and fragment_container_other holds the screens opened over them: the farm filter and
- * the tabbed search.
+ * the menu, and fragment_container_other holds the screens opened over them: the farm filter, the
+ * tabbed search and a subscription's details and editor.
  */
 public class MainActivity extends AppCompatActivity implements FilterFarmFragment.OnUserFilterFarmListener,
         TabbedSearchFragment.OnSearchFragmentInteractionListener, TabbedSearchFragment.OnSearchCallListener,
-        SearchTabItem.OnTabFragmentInteractionListener {
+        SearchTabItem.OnTabFragmentInteractionListener, SubscriptionUpdateFragment.OnReloadListener {
     private static String TAG = MainActivity.class.getSimpleName();
     private static final String TAG_HOME = "ogro";
     private static final int LOCATION_REQUEST_CODE = 100;
@@ -132,6 +134,9 @@ public class MainActivity extends AppCompatActivity implements FilterFarmFragmen
                 return true;
             case R.id.action_my_orders:
                 showInHome(new MyOrderFragment());
+                return true;
+            case R.id.action_my_subscriptions:
+                showInHome(new MySubscriptionsFragment());
                 return true;
             case R.id.action_my_coupons:
                 startActivity(new Intent(this, MyCouponActivity.class));
@@ -267,5 +272,16 @@ public class MainActivity extends AppCompatActivity implements FilterFarmFragmen
     @Override
     public void onTabFragmentInteraction(SearchItem item) {
         home().setSearchItem(item);
+    }
+
+    /**
+     * A saved subscription change reloads the subscription list below the editor.
+     */
+    @Override
+    public void onReloadInteraction() {
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (shown instanceof MySubscriptionsFragment) {
+            ((MySubscriptionsFragment) shown).reloadFragment();
+        }
     }
 }
