@@ -49,6 +49,7 @@ public class Data {
     public Map<String, String> shopMobiles = new HashMap<>();
     public List<Order> orders = new ArrayList<>();
     public List<Subscription> subscriptions = new ArrayList<>();
+    public List<Notification> notifications = new ArrayList<>();
     public int lastOrderNo = 1000;
     // order id -> the bill last calculated for an order not yet placed
     public Map<String, CalTrans> calculated = new HashMap<>();

@@ -1,5 +1,6 @@
 package stubserver;
 
+import com.tt.tr.tapp.model.scratch.ScratchCard;
 import com.tt.tr.tapp.model.user.TrillUserDeliveryAddress;
 import com.tt.tr.tapp.model.user.TrillUserProfileDetails;
 import com.tt.tr.tapp.model.user.UserPaymentMap;
@@ -21,6 +22,7 @@ public class User {
     // What the user searched for, newest last
     public List<String> searchHistory = new ArrayList<>();
     public List<TrillUserDeliveryAddress> addresses = new ArrayList<>();
+    public List<ScratchCard> scratchCards = new ArrayList<>();
     // The refer code the user redeemed, at most one
     public String referredBy;
 }

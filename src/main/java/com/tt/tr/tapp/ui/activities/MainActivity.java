@@ -138,6 +138,9 @@ public class MainActivity extends AppCompatActivity implements FilterFarmFragmen
             case R.id.action_my_subscriptions:
                 showInHome(new MySubscriptionsFragment());
                 return true;
+            case R.id.action_notifications:
+                startActivity(new Intent(this, NotificationActivity.class));
+                return true;
             case R.id.action_my_coupons:
                 startActivity(new Intent(this, MyCouponActivity.class));
                 return true;
