@@ -282,7 +282,7 @@ class OrderRoutes {
         return summary;
     }
 
-    private static String now() {
+    static String now() {
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         iso.setTimeZone(TimeZone.getTimeZone("UTC"));
         return iso.format(new Date());

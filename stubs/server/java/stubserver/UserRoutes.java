@@ -6,6 +6,7 @@ import com.tt.tr.tapp.model.coupon.TrillUserLocCouponValidate;
 import com.tt.tr.tapp.model.user.TrillAppDevice;
 import com.tt.tr.tapp.model.user.TrillNewUserFootFall;
 import com.tt.tr.tapp.model.user.TrillUserProfile;
+import com.tt.tr.tapp.model.user.TrillUserProfileDetails;
 import com.tt.tr.tapp.model.user.TrillUserSecret;
 import com.tt.tr.tapp.model.user.UserPaymentMap;
 
@@ -34,6 +35,8 @@ class UserRoutes {
         server.route("POST", "tcon/v1/user/mobile", false, this::verifyMobile);
         server.route("POST", "tcon/v1/user/subs1", false, this::deviceId);
         server.route("GET", "tcon/v1/user/{trillID}/sprofile", false, this::shortProfile);
+        server.route("GET", "tcon/v1/user/{trillID}/dprofile", false, this::profile);
+        server.route("POST", "tcon/v1/user/{trillID}/dprofile", false, this::saveProfile);
         server.route("POST", "tcon/v1/coupon/user/list", false, this::myCoupons);
         server.route("POST", "tcon/v1/coupon/user/refer/validate", false, this::redeemReferCode);
     }
@@ -55,6 +58,10 @@ class UserRoutes {
             user.profile.mobileNo = footFall.mobileNo;
             user.profile.countryCode = footFall.countryCode;
             user.profile.userType = footFall.userType;
+            user.profile.name = user.profile.emailId = user.profile.DOB = user.profile.gender = "";
+            user.profile.aadharId = user.profile.baseAddress = user.profile.dpImageUrl = "";
+            user.profile.totalTrills = user.profile.contacts = "0";
+            user.profile.userRating = "";
             data.users.add(user);
         }
         if (!"VERIFIED".equals(user.verfStatus)) user.verfStatus = footFall.verfStatus;
@@ -114,6 +121,27 @@ class UserRoutes {
         return profile;
     }
 
+    private Object profile(StubServer.Request request) {
+        return request.user("trillID").profile;
+    }
+
+    /**
+     * Stores what the user may change of the profile; ids, counters and the mobile number stay
+     * the server's. The answer is a JSON string.
+     */
+    private Object saveProfile(StubServer.Request request) {
+        TrillUserProfileDetails sent = request.body(TrillUserProfileDetails.class);
+        TrillUserProfileDetails profile = request.user("trillID").profile;
+        profile.name = sent.name;
+        profile.emailId = sent.emailId;
+        profile.DOB = sent.DOB;
+        profile.gender = sent.gender;
+        profile.aadharId = sent.aadharId;
+        profile.baseAddress = sent.baseAddress;
+        profile.dpImageUrl = sent.dpImageUrl;
+        return "Profile saved";
+    }
+
     /**
      * The coupons the user can use near where the user is, at any shop.
      */
@@ -162,6 +190,7 @@ class UserRoutes {
 
     private TrillUserSecret newSecret(User user) {
         user.secret = UUID.randomUUID().toString();
+        user.profile.lastLoginTime = OrderRoutes.now();
         TrillUserSecret reply = new TrillUserSecret();
         reply.trillId = user.trillId;
         reply.secret = user.secret;

@@ -84,6 +84,8 @@ public abstract class ServerTest {
         preferManagerUser.setKeyUserTrillId(trillId);
         preferManagerUser.setKeyUserSecret(server.data.user(trillId).secret);
         preferManagerUser.setUserLogin(true);
+        new com.tt.tr.tapp.helper.preferenceManager.PreferManagerOTP(RuntimeEnvironment.getApplication())
+                .setMobileNumber(server.data.user(trillId).profile.mobileNo);
     }
 
     /**

@@ -144,6 +144,15 @@ public class MainActivity extends AppCompatActivity implements FilterFarmFragmen
             case R.id.action_my_coupons:
                 startActivity(new Intent(this, MyCouponActivity.class));
                 return true;
+            case R.id.action_profile:
+                startActivity(new Intent(this, UserProfileActivity.class));
+                return true;
+            case R.id.action_contact:
+                startActivity(new Intent(this, ExtraActivity.class));
+                return true;
+            case R.id.action_intro:
+                startActivity(new Intent(this, FeaturesPromotion.class));
+                return true;
         }
         return super.onOptionsItemSelected(item);
     }

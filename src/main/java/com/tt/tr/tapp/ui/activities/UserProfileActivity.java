@@ -399,6 +399,8 @@ public class UserProfileActivity extends AppCompatActivity {
 
                     try {
                         Log.i(TAG, new GsonBuilder().setPrettyPrinting().create().toJson(response.body()));
+                        // A save without a new picture keeps the stored one.
+                        downloadDpUrl = response.body().dpImageUrl;
                         try {
                             // Only URLs starting with BUCKET_PREFIX are loaded through Firebase
                             // Storage; any other value shows the launcher logo. A URL that
