@@ -113,15 +113,7 @@ public class ShopTest extends ServerTest {
     public void itemAddedAgainInSearchReplacesTheOrderTabOne() throws Exception {
         RetailerDetailActivity shop = openShop("T1001", "Fresh Basket");
         RecyclerView order = shop.findViewById(R.id.retailer_product_items_recycler);
-        waitFor(() -> order.getAdapter().getItemCount() == 3);
-        row(order, R.id.productCatTitleChild, "Vegetables").performClick();
-        waitFor(() -> order.getAdapter().getItemCount() == 5);
-        choose(order, "Tomato", 0);
-
-        shadowOf(shop).clickMenuItem(R.id.action_search_shop);
-        RecyclerView results = shop.materialSearchView.getSearchResults();
-        shop.searchView.setQuery("tomato", true);
-        waitFor(() -> row(results, R.id.retailerProductBookingItemName, "Tomato") != null);
+        RecyclerView results = tomatoInOrderTabThenSearched(shop);
         choose(results, "Tomato", 2);
         assertFooter(shop, "1 Item", "₹108.0");
         shop.onBackPressed();
@@ -138,15 +130,7 @@ public class ShopTest extends ServerTest {
     public void itemAddedInOrderTabAndRemovedInSearchLeavesTheRow() throws Exception {
         RetailerDetailActivity shop = openShop("T1001", "Fresh Basket");
         RecyclerView order = shop.findViewById(R.id.retailer_product_items_recycler);
-        waitFor(() -> order.getAdapter().getItemCount() == 3);
-        row(order, R.id.productCatTitleChild, "Vegetables").performClick();
-        waitFor(() -> order.getAdapter().getItemCount() == 5);
-        choose(order, "Tomato", 0);
-
-        shadowOf(shop).clickMenuItem(R.id.action_search_shop);
-        RecyclerView results = shop.materialSearchView.getSearchResults();
-        shop.searchView.setQuery("tomato", true);
-        waitFor(() -> row(results, R.id.retailerProductBookingItemName, "Tomato") != null);
+        RecyclerView results = tomatoInOrderTabThenSearched(shop);
         choose(results, "Tomato", 1);
         row(results, R.id.retailerProductBookingItemName, "Tomato").findViewById(R.id.retailerProductBookingItemBookAdd).performClick();
         assertFooter(shop, "0 Items", "₹0.0");
@@ -213,6 +197,23 @@ public class ShopTest extends ServerTest {
         waitFor(() -> suppliers.getAdapter().getItemCount() == 2);
         View farm = row(suppliers, R.id.farmNameSupplier, "Green Valley Farm");
         assertEquals("Tomato, Spinach", text(farm, R.id.farmItemsSupplier));
+    }
+
+    /**
+     * Adds Tomato in the Order tab, then searches the shop for it; returns the results.
+     */
+    private static RecyclerView tomatoInOrderTabThenSearched(RetailerDetailActivity shop) throws Exception {
+        RecyclerView order = shop.findViewById(R.id.retailer_product_items_recycler);
+        waitFor(() -> order.getAdapter().getItemCount() == 3);
+        row(order, R.id.productCatTitleChild, "Vegetables").performClick();
+        waitFor(() -> order.getAdapter().getItemCount() == 5);
+        choose(order, "Tomato", 0);
+
+        shadowOf(shop).clickMenuItem(R.id.action_search_shop);
+        RecyclerView results = shop.materialSearchView.getSearchResults();
+        shop.searchView.setQuery("tomato", true);
+        waitFor(() -> row(results, R.id.retailerProductBookingItemName, "Tomato") != null);
+        return results;
     }
 
     private static void assertFooter(RetailerDetailActivity shop, String items, String total) {
