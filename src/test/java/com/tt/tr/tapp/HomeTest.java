@@ -53,6 +53,21 @@ public class HomeTest extends ServerTest {
     }
 
     @Test
+    public void locationIsAskedBeforeTheMap() throws Exception {
+        storeLogin("T1001");
+        launch();
+        MainActivity main = next(MainActivity.class);
+        assertTrue(java.util.Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
+                .contains(android.Manifest.permission.ACCESS_FINE_LOCATION));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("ogro"));
+        // Refused: the home screen still comes, without the map's location
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
+                new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        waitForShops(main, 5);
+        waitFor(() -> "GPS Permission failed".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void emptyAnswerAndFailedCall() throws Exception {
         new PreferManagerUser(RuntimeEnvironment.getApplication()).setUserLongLat("0.0", "0.0");
         MainActivity main = home("T1001");
