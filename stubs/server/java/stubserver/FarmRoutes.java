@@ -180,20 +180,9 @@ class FarmRoutes {
      */
     private Object retailers(StubServer.Request request) {
         Farm farm = farm(request);
-        final TrillIdLocation at = request.body(TrillIdLocation.class);
+        TrillIdLocation at = request.body(TrillIdLocation.class);
         ShopList list = new ShopList();
-        for (Shop shop : data.shops) {
-            if (ShopRoutes.suppliedBy(shop, Collections.singletonList(farm.farmId))
-                    && ShopRoutes.distanceKm(shop, at.lat, at.lon) <= ShopRoutes.NEAR_KM) {
-                list.shopList.add(shop);
-            }
-        }
-        Collections.sort(list.shopList, new Comparator<Shop>() {
-            @Override
-            public int compare(Shop a, Shop b) {
-                return Double.compare(ShopRoutes.distanceKm(a, at.lat, at.lon), ShopRoutes.distanceKm(b, at.lat, at.lon));
-            }
-        });
+        list.shopList.addAll(ShopRoutes.near(data, at.lat, at.lon, Collections.singletonList(farm.farmId)));
         return list;
     }
 

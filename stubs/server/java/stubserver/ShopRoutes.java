@@ -226,14 +226,26 @@ class ShopRoutes {
      */
     private Object nearMe(StubServer.Request request) {
         NearByShops query = request.body(NearByShops.class);
-        final double lat = query.trillLocation.lat, lon = query.trillLocation.lon;
         String item = query.searchedItem == null || query.searchedItem.name == null ? "" : query.searchedItem.name.trim();
+        List<Shop> found = new ArrayList<>();
+        for (Shop shop : near(data, query.trillLocation.lat, query.trillLocation.lon, query.supplierIds)) {
+            if (item.isEmpty() || sells(shop, item)) found.add(shop);
+        }
+        ShopList page = new ShopList();
+        int size = query.pageSize > 0 ? query.pageSize : 10, from = Math.max(query.pageNo - 1, 0) * size;
+        page.shopList.addAll(found.subList(Math.min(from, found.size()), Math.min(from + size, found.size())));
+        return page;
+    }
+
+    /**
+     * Shops within NEAR_KM of the location, nearest first, each with its distance; only those the
+     * given farms supply, when farms are given.
+     */
+    static List<Shop> near(Data data, final double lat, final double lon, List<String> farmIds) {
         List<Shop> found = new ArrayList<>();
         for (Shop shop : data.shops) {
             double km = distanceKm(shop, lat, lon);
-            if (km > NEAR_KM) continue;
-            if (query.supplierIds != null && !query.supplierIds.isEmpty() && !suppliedBy(shop, query.supplierIds)) continue;
-            if (!item.isEmpty() && !sells(shop, item)) continue;
+            if (km > NEAR_KM || (farmIds != null && !farmIds.isEmpty() && !suppliedBy(shop, farmIds))) continue;
             shop.distance = String.format("%.1f km", km);
             found.add(shop);
         }
@@ -243,10 +255,7 @@ class ShopRoutes {
                 return Double.compare(distanceKm(a, lat, lon), distanceKm(b, lat, lon));
             }
         });
-        ShopList page = new ShopList();
-        int size = query.pageSize > 0 ? query.pageSize : 10, from = Math.max(query.pageNo - 1, 0) * size;
-        page.shopList.addAll(found.subList(Math.min(from, found.size()), Math.min(from + size, found.size())));
-        return page;
+        return found;
     }
 
     static double distanceKm(Shop shop, double lat, double lon) {
