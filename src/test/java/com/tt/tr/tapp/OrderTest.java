@@ -226,10 +226,7 @@ public class OrderTest extends ServerTest {
      */
     private OrderConfirmActivity review(String trillId) throws Exception {
         RetailerDetailActivity shop = openShop(trillId, "Fresh Basket");
-        RecyclerView order = shop.findViewById(R.id.retailer_product_items_recycler);
-        waitFor(() -> order.getAdapter().getItemCount() == 3);
-        row(order, R.id.productCatTitleChild, "Vegetables").performClick();
-        waitFor(() -> order.getAdapter().getItemCount() == 5);
+        RecyclerView order = vegetables(shop);
         choose(order, "Tomato", 1);
         choose(order, "Spinach", 0);
         shop.findViewById(R.id.orderReviewCard).performClick();
@@ -248,10 +245,7 @@ public class OrderTest extends ServerTest {
         waitFor(() -> row(list, R.id.shopName, "Fresh Basket") != null);
         row(list, R.id.shopName, "Fresh Basket").performClick();
         RetailerDetailActivity shop = next(RetailerDetailActivity.class);
-        RecyclerView order = shop.findViewById(R.id.retailer_product_items_recycler);
-        waitFor(() -> order.getAdapter().getItemCount() == 3);
-        row(order, R.id.productCatTitleChild, "Vegetables").performClick();
-        waitFor(() -> order.getAdapter().getItemCount() == 5);
+        RecyclerView order = vegetables(shop);
         choose(order, "Tomato", 1);
         shop.findViewById(R.id.orderReviewCard).performClick();
         OrderConfirmActivity confirm = next(OrderConfirmActivity.class);

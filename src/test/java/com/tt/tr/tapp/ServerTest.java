@@ -156,6 +156,17 @@ public abstract class ServerTest {
     }
 
     /**
+     * The Order tab of a shop screen with its Vegetables category opened.
+     */
+    protected static android.support.v7.widget.RecyclerView vegetables(com.tt.tr.tapp.ui.activities.RetailerDetailActivity shop) throws Exception {
+        android.support.v7.widget.RecyclerView order = shop.findViewById(R.id.retailer_product_items_recycler);
+        waitFor(() -> order.getAdapter().getItemCount() == 3);
+        row(order, R.id.productCatTitleChild, "Vegetables").performClick();
+        waitFor(() -> order.getAdapter().getItemCount() == 5);
+        return order;
+    }
+
+    /**
      * Picks the quantity at position of an item's quantity choice.
      */
     protected static void choose(android.support.v7.widget.RecyclerView list, String item, int position) {

@@ -50,10 +50,7 @@ public class ShopTest extends ServerTest {
     @Test
     public void categoriesItemsAndCart() throws Exception {
         RetailerDetailActivity shop = openShop("T1001", "Fresh Basket");
-        RecyclerView order = shop.findViewById(R.id.retailer_product_items_recycler);
-        waitFor(() -> order.getAdapter().getItemCount() == 3);
-        row(order, R.id.productCatTitleChild, "Vegetables").performClick();
-        waitFor(() -> order.getAdapter().getItemCount() == 5);
+        RecyclerView order = vegetables(shop);
         assertNotNull(row(order, R.id.retailerProductBookingItemName, "Spinach"));
 
         choose(order, "Tomato", 1);
@@ -144,10 +141,7 @@ public class ShopTest extends ServerTest {
     @Test
     public void skuChainImages() throws Exception {
         RetailerDetailActivity shop = openShop("T1001", "Fresh Basket");
-        RecyclerView order = shop.findViewById(R.id.retailer_product_items_recycler);
-        waitFor(() -> order.getAdapter().getItemCount() == 3);
-        row(order, R.id.productCatTitleChild, "Vegetables").performClick();
-        waitFor(() -> row(order, R.id.retailerProductBookingItemName, "Tomato") != null);
+        RecyclerView order = vegetables(shop);
         row(order, R.id.retailerProductBookingItemName, "Tomato").findViewById(R.id.skuThumb).performClick();
         SKUImageSliderActivity slider = next(SKUImageSliderActivity.class);
         ViewPager pager = slider.findViewById(R.id.sku_image_pager);
@@ -203,10 +197,7 @@ public class ShopTest extends ServerTest {
      * Adds Tomato in the Order tab, then searches the shop for it; returns the results.
      */
     private static RecyclerView tomatoInOrderTabThenSearched(RetailerDetailActivity shop) throws Exception {
-        RecyclerView order = shop.findViewById(R.id.retailer_product_items_recycler);
-        waitFor(() -> order.getAdapter().getItemCount() == 3);
-        row(order, R.id.productCatTitleChild, "Vegetables").performClick();
-        waitFor(() -> order.getAdapter().getItemCount() == 5);
+        RecyclerView order = vegetables(shop);
         choose(order, "Tomato", 0);
 
         shadowOf(shop).clickMenuItem(R.id.action_search_shop);
