@@ -62,15 +62,7 @@ class FarmRoutes {
         FarmDetails details = new FarmDetails();
         details.shortAddress = farm.shortAddress;
         details.dpImageUrl = farm.dpImageUrl;
-        double sum = 0;
-        int count = 0;
-        for (FarmFeedback feedback : farm.feedback) {
-            for (FarmRating rating : feedback.ratings) {
-                sum += Double.parseDouble(rating.rating);
-                count++;
-            }
-        }
-        details.farmRating = String.format("%.1f", count == 0 ? 0 : sum / count);
+        details.farmRating = average(farm, null);
         return details;
     }
 
@@ -138,22 +130,29 @@ class FarmRoutes {
         FarmRatingList list = new FarmRatingList();
         list.ratings = new ArrayList<>();
         for (String category : RATED_ON) {
-            double sum = 0;
-            int count = 0;
-            for (FarmFeedback feedback : farm.feedback) {
-                for (FarmRating rating : feedback.ratings) {
-                    if (rating.category.equals(category)) {
-                        sum += Double.parseDouble(rating.rating);
-                        count++;
-                    }
-                }
-            }
             FarmRating rating = new FarmRating();
             rating.category = category;
-            rating.rating = String.format("%.1f", count == 0 ? 0 : sum / count);
+            rating.rating = average(farm, category);
             list.ratings.add(rating);
         }
         return list;
+    }
+
+    /**
+     * The average of the farm's ratings on a category (every category for null), "0.0" when none.
+     */
+    private static String average(Farm farm, String category) {
+        double sum = 0;
+        int count = 0;
+        for (FarmFeedback feedback : farm.feedback) {
+            for (FarmRating rating : feedback.ratings) {
+                if (category == null || rating.category.equals(category)) {
+                    sum += Double.parseDouble(rating.rating);
+                    count++;
+                }
+            }
+        }
+        return String.format("%.1f", count == 0 ? 0 : sum / count);
     }
 
     /**
