@@ -98,12 +98,13 @@ class OrderRoutes {
 
     private Object details(StubServer.Request request) {
         User user = request.user("trillId");
-        RetailerNewOrder order = order(request, user).order;
+        Order taken = order(request, user);
+        RetailerNewOrder order = taken.order;
         OrderDetails details = new OrderDetails(order.orderId, order.retOrgId, order.orderNo, order.trillId, order.shopId,
                 order.shopName, order.orderTS, order.shopSKUItemList, order.ordStatus, order.shopMessage,
                 order.totalApproxiPrice, order.ordState, order.deliveryMode);
         details.shopMobileNo = data.shopMobiles.get(order.shopId);
-        details.deliveryMobileNo = "";
+        details.deliveryMobileNo = taken.deliveryMobileNo;
         return details;
     }
 

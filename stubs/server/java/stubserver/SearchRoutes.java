@@ -51,8 +51,7 @@ class SearchRoutes {
     private Object categoryNames(StubServer.Request request) {
         User user = request.user("trillId");
         String q = request.path.get("q");
-        user.searchHistory.remove(q);
-        user.searchHistory.add(q);
+        user.searched(q);
         SearchCategoryNames names = new SearchCategoryNames();
         for (String category : new String[]{"Farm", "Shop"}) {
             if (!matches(category, q).isEmpty()) names.categoryName.add(category);

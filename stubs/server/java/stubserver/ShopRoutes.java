@@ -222,11 +222,12 @@ class ShopRoutes {
 
     /**
      * Shops within NEAR_KM of the location, nearest first, narrowed to those the given farms supply
-     * and to those selling the searched item, one page of them.
+     * and to those selling the searched item, one page of them. The item joins the user's history.
      */
     private Object nearMe(StubServer.Request request) {
         NearByShops query = request.body(NearByShops.class);
         String item = query.searchedItem == null || query.searchedItem.name == null ? "" : query.searchedItem.name.trim();
+        if (!item.isEmpty()) request.user("trillId").searched(item);
         List<Shop> found = new ArrayList<>();
         for (Shop shop : near(data, query.trillLocation.lat, query.trillLocation.lon, query.supplierIds)) {
             if (item.isEmpty() || sells(shop, item)) found.add(shop);

@@ -25,4 +25,12 @@ public class User {
     public List<ScratchCard> scratchCards = new ArrayList<>();
     // The refer code the user redeemed, at most one
     public String referredBy;
+
+    /**
+     * Puts a searched item last in the history, once.
+     */
+    void searched(String item) {
+        searchHistory.remove(item);
+        searchHistory.add(item);
+    }
 }

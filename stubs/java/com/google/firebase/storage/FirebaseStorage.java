@@ -6,7 +6,9 @@ import java.io.File;
  * Stand-in for Firebase Storage (a storage server, not rebuilt): a small working replacement that
  * keeps uploaded files in a local folder and serves them back. A file of bucket b at path p is
  * {@code <root>/b/p}, root being the system property "storage.root" or else
- * {@code <java.io.tmpdir>/storage-stand-in}.
+ * {@code <java.io.tmpdir>/storage-stand-in}. A file not stored there is read from the stub server's
+ * seed pictures, laid out the same under the system property "storage.seed" or else
+ * {@code stubs/server/storage}.
  * <p>
  * The stand-in's project config: its default bucket is "shop-example.appspot.com", the bucket of
  * the app's ServerLinkConstants.BUCKET_URL.
@@ -61,5 +63,12 @@ public class FirebaseStorage {
             root = new File(System.getProperty("java.io.tmpdir"), "storage-stand-in").getPath();
         }
         return new File(root);
+    }
+
+    /**
+     * The folder of the seed data's pictures, laid out as the root folder.
+     */
+    static File seedFolder() {
+        return new File(System.getProperty("storage.seed", "stubs/server/storage"));
     }
 }

@@ -13,7 +13,8 @@ import java.nio.file.StandardCopyOption;
 
 /**
  * Stand-in for Firebase Storage's StorageReference (a storage server, not rebuilt): an object path
- * in a bucket, kept as the file {@code <root>/<bucket>/<path>} of FirebaseStorage's local folder.
+ * in a bucket, kept as the file {@code <root>/<bucket>/<path>} of FirebaseStorage's local folder
+ * (or read from its seed folder when not stored).
  */
 public class StorageReference {
     private static String TAG = StorageReference.class.getSimpleName();
@@ -51,6 +52,7 @@ public class StorageReference {
     public Task<byte[]> getBytes(long maxDownloadSizeBytes) {
         try {
             File file = localFile();
+            if (!file.exists()) file = new File(new File(FirebaseStorage.seedFolder(), bucket), path);
             if (file.length() > maxDownloadSizeBytes) throw new IOException("Larger than " + maxDownloadSizeBytes + ": " + this);
             return Tasks.forResult(Files.readAllBytes(file.toPath()));
         } catch (IOException e) {

@@ -45,6 +45,7 @@ public class FarmTest extends ServerTest {
         waitFor(() -> album.getAdapter().getItemCount() == 2);
         layout(album);
         assertEquals("1 Likes", text(album.getChildAt(0), R.id.farmAlbumLikes));
+        waitFor(() -> showsPicture(album.getChildAt(0).findViewById(R.id.farmAlbumImage)));
         album.getChildAt(1).findViewById(R.id.farmAlbumLikeButton).performClick();
         waitFor(() -> {
             layout(album);

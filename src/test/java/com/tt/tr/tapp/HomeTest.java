@@ -162,7 +162,7 @@ public class HomeTest extends ServerTest {
 
     @Test
     public void searchSuggestionsAndTabbedSearch() throws Exception {
-        MainActivity main = home("T1001");
+        MainActivity main = home("T1002");
         waitForShops(main, 5);
         shadowOf(main).clickMenuItem(R.id.action_search);
         assertTrue(main.materialSearchView.isShown());
@@ -170,22 +170,24 @@ public class HomeTest extends ServerTest {
         waitFor(() -> suggestions.getAdapter().getItemCount() > 0);
 
         // Typing narrows the list; a shop item searches the home list for it
-        main.materialSearchView.getSearchView().setQuery("pan", false);
+        main.materialSearchView.getSearchView().setQuery("mil", false);
         waitFor(() -> suggestions.getAdapter().getItemCount() == 1);
         layout(suggestions);
-        assertEquals("Paneer", ((TextView) suggestions.getChildAt(0).findViewById(R.id.suggestion_text)).getText().toString());
+        assertEquals("Milk", ((TextView) suggestions.getChildAt(0).findViewById(R.id.suggestion_text)).getText().toString());
         suggestions.getChildAt(0).performClick();
         assertFalse(main.materialSearchView.isShown());
-        waitFor(() -> shopsIn(main).size() == 1 && "S02".equals(shopsIn(main).get(0)));
+        waitFor(() -> shopsIn(main).size() == 3 && !shopsIn(main).contains("S03") && !shopsIn(main).contains("S04"));
 
-        // A history item opens the tabbed search with the matching categories
-        shadowOf(main).clickMenuItem(R.id.action_search);
-        main.materialSearchView.getSearchView().setQuery("tom", false);
-        waitFor(() -> suggestions.getAdapter().getItemCount() == 2);
-        layout(suggestions);
-        suggestions.getChildAt(0).performClick();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("SearchFrag") != null);
-        TabbedSearchFragment search = (TabbedSearchFragment) main.getSupportFragmentManager().findFragmentByTag("SearchFrag");
+        // Searched, it is history when the app next starts; that opens the tabbed search with the matching categories
+        MainActivity again = home("T1002");
+        shadowOf(again).clickMenuItem(R.id.action_search);
+        RecyclerView history = again.materialSearchView.getSearchResults();
+        again.materialSearchView.getSearchView().setQuery("mil", false);
+        waitFor(() -> history.getAdapter().getItemCount() == 2);
+        layout(history);
+        history.getChildAt(0).performClick();
+        waitFor(() -> again.getSupportFragmentManager().findFragmentByTag("SearchFrag") != null);
+        TabbedSearchFragment search = (TabbedSearchFragment) again.getSupportFragmentManager().findFragmentByTag("SearchFrag");
         android.support.design.widget.TabLayout tabs = search.getView().findViewById(R.id.tabs_search);
         waitFor(() -> tabs.getTabCount() == 3);
         assertEquals("Shop", tabs.getTabAt(2).getText().toString());
@@ -195,9 +197,9 @@ public class HomeTest extends ServerTest {
         waitFor(() -> items.getAdapter() != null && items.getAdapter().getItemCount() == 1);
         layout(items);
         items.getChildAt(0).performClick();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("SearchFrag") == null);
-        waitFor(() -> shopsIn(main).size() == 2 && shopsIn(main).contains("S01") && shopsIn(main).contains("S04"));
-        assertFalse(main.isFinishing());
+        waitFor(() -> again.getSupportFragmentManager().findFragmentByTag("SearchFrag") == null);
+        waitFor(() -> shopsIn(again).size() == 3 && shopsIn(again).contains("S05"));
+        assertFalse(again.isFinishing());
     }
 
     private void filterBy(MainActivity main, String farmName) throws Exception {

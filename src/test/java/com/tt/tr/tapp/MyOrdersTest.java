@@ -77,7 +77,8 @@ public class MyOrdersTest extends ServerTest {
         details.findViewById(R.id.orderShopWhatsApp).performClick();
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(chat.getData().toString().contains("phone=+919845012345"));
-        assertEquals(View.GONE, details.findViewById(R.id.contDelivery).getVisibility());
+        details.findViewById(R.id.orderDeliveryCall).performClick();
+        assertEquals("tel:9845077777", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().toString());
     }
 
     @Test

@@ -182,6 +182,21 @@ public abstract class ServerTest {
         return ((android.widget.TextView) view).getText().toString();
     }
 
+    /**
+     * Whether the image view shows a picture loaded and fitted to its size (a fallback keeps its
+     * own size). A frame's pre-draw pass lets a load that waits for the view's size go on.
+     */
+    protected static boolean showsPicture(android.widget.ImageView view) {
+        view.getViewTreeObserver().dispatchOnPreDraw();
+        android.graphics.drawable.Drawable picture = view.getDrawable();
+        if (picture instanceof android.graphics.drawable.TransitionDrawable) {
+            picture = ((android.graphics.drawable.TransitionDrawable) picture).getDrawable(1);
+        }
+        if (!(picture instanceof android.graphics.drawable.BitmapDrawable)) return false;
+        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) picture).getBitmap();
+        return bitmap.getWidth() == view.getWidth() || bitmap.getHeight() == view.getHeight();
+    }
+
     protected static void assertToast(String text) {
         assertNotNull("no toast", ShadowToast.getLatestToast());
         assertEquals(text, ShadowToast.getTextOfLatestToast());

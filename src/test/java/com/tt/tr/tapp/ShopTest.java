@@ -45,6 +45,7 @@ public class ShopTest extends ServerTest {
         assertEquals("Suppliers", tabs.getTabAt(3).getText().toString());
         PreferManagerUser prefs = new PreferManagerUser(shop);
         waitFor(() -> prefs.getKeyShopPaymentMap("S01", "R01").paymentGateway);
+        waitFor(() -> showsPicture(shop.findViewById(R.id.retailerProfileImage)));
     }
 
     @Test
@@ -146,6 +147,9 @@ public class ShopTest extends ServerTest {
         SKUImageSliderActivity slider = next(SKUImageSliderActivity.class);
         ViewPager pager = slider.findViewById(R.id.sku_image_pager);
         waitFor(() -> pager.getAdapter().getCount() == 3);
+        layout(pager);
+        waitFor(() -> showsPicture(pager.getChildAt(0).findViewById(R.id.product_image))
+                && showsPicture(pager.getChildAt(1).findViewById(R.id.product_image)));
         pager.setCurrentItem(2);
         waitFor(() -> "Reached Fresh Basket".equals(text(slider.findViewById(R.id.product_title))));
     }
