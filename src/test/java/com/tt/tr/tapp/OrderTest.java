@@ -183,6 +183,9 @@ public class OrderTest extends ServerTest {
 
         dialog.findViewById(R.id.okBackLinear).performClick();
         MainActivity main = next(MainActivity.class);
+        // Back from this home screen finds no ordering screen below it to place the order again
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getIntent().getFlags());
+        assertEquals(3, server.data.orders.size());
 
         // O7: the order is listed among the current ones
         shadowOf(main).clickMenuItem(R.id.action_my_orders);

@@ -17,12 +17,12 @@ import com.tt.tr.tapp.model.retailer.ShopList;
 import com.tt.tr.tapp.ui.activities.RetailerDetailActivity;
 import com.tt.tr.tapp.ui.fragments.FarmRetailSelectorDialogFragment;
 
+import java.util.ArrayList;
+
 /**
  * Lists shops to pick from. A tap opens the shop's detail screen and then closes the selector
  * dialog.
  */
-import java.util.ArrayList;
-
 public class FarmRetailSelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     private ShopList shopList;

@@ -223,8 +223,8 @@ public class RetailerDetailActivity extends AppCompatActivity
      */
     private void setupViewPager(ViewPager viewPager) {
         try {
-            // This bundle is shared by the Order and Promotion tabs. The Rating tab gets its own
-            // bundle with image URL and rating, but no shopMsg or deliveryMode.
+            // This bundle is shared by the Order, Promotion and Suppliers tabs. The Rating tab gets
+            // its own bundle with image URL and rating, but no shopMsg or deliveryMode.
             Bundle bundle = new Bundle();
             bundle.putString("shopId", shopID);
             bundle.putString("shopName", Title);

@@ -102,6 +102,7 @@ public class OrderPreBookingConfirmFragment extends DialogFragment {
     private void launchMainScreen() {
         try {
             Intent Intent = new Intent(getActivity(), MainActivity.class);
+            Intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
             getActivity().startActivity(Intent);
         } catch (Exception e) {
             e.printStackTrace();

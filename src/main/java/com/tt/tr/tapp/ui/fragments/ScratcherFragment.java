@@ -8,7 +8,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -286,8 +285,8 @@ public class ScratcherFragment extends Fragment {
                     // 0.20 does not trigger it.
                     if (visiblePercent > 0.20) {
                         scratch(true);
-                        // Shows the offer text, or "Oops!" when there is no offer (an empty card).
-                        Toast.makeText(getActivity(), ((TextUtils.isEmpty(ScratcherFragment.this.scratchCard.scMetaData.scOffer)) ? "Oops!" : ScratcherFragment.this.scratchCard.scMetaData.scOffer), Toast.LENGTH_SHORT).show();
+                        // Shows the offer text, or "Oops!" when the offer is empty.
+                        Toast.makeText(getActivity(), ((ScratcherFragment.this.scratchCard.scMetaData.scOffer.isEmpty()) ? "Oops!" : ScratcherFragment.this.scratchCard.scMetaData.scOffer), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
