@@ -105,14 +105,6 @@ public class SlidingUpPanelLayout extends ViewGroup {
         requestLayout();
     }
 
-    public int getPanelHeight() {
-        return panelHeight;
-    }
-
-    public PanelState getPanelState() {
-        return panelState;
-    }
-
     /**
      * Puts the panel in newState at once and tells the listeners.
      *

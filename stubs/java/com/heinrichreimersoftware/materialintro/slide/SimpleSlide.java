@@ -53,16 +53,13 @@ public class SimpleSlide implements Slide {
         int textColor = ContextCompat.getColor(context, isDark(backgroundColor)
                 ? R.color.mi_text_color_primary_dark : R.color.mi_text_color_primary_light);
 
-        ImageView image = view.findViewById(R.id.mi_image);
-        if (imageRes != 0) {
-            image.setImageResource(imageRes);
-        } else {
-            image.setVisibility(View.GONE);
-        }
+        ((ImageView) view.findViewById(R.id.mi_image)).setImageResource(imageRes);
         TextView titleView = view.findViewById(R.id.mi_title);
+        titleView.setText(title);
+        titleView.setTextColor(textColor);
         TextView descriptionView = view.findViewById(R.id.mi_description);
-        showText(titleView, title, textColor);
-        showText(descriptionView, description, textColor);
+        descriptionView.setText(description);
+        descriptionView.setTextColor(textColor);
         return view;
     }
 
@@ -74,17 +71,8 @@ public class SimpleSlide implements Slide {
         return ColorUtils.calculateLuminance(ColorUtils.compositeColors(color, Color.WHITE)) < 0.4;
     }
 
-    private static void showText(TextView view, CharSequence text, int color) {
-        if (text == null) {
-            view.setVisibility(View.GONE);
-        } else {
-            view.setText(text);
-            view.setTextColor(color);
-        }
-    }
-
     /**
-     * Builds a SimpleSlide; a background colour is required.
+     * Builds a SimpleSlide.
      */
     public static class Builder {
         private CharSequence title;
@@ -114,23 +102,14 @@ public class SimpleSlide implements Slide {
         }
 
         /**
-         * The darker shade (status bar, call-to-action tint); the background when not set.
+         * The darker shade (the call-to-action tint).
          */
         public Builder backgroundDark(@ColorRes int backgroundDark) {
             this.backgroundDark = backgroundDark;
             return this;
         }
 
-        /**
-         * @throws IllegalArgumentException when no background was set
-         */
         public SimpleSlide build() {
-            if (background == 0) {
-                throw new IllegalArgumentException("You must set a background.");
-            }
-            if (backgroundDark == 0) {
-                backgroundDark = background;
-            }
             return new SimpleSlide(this);
         }
     }

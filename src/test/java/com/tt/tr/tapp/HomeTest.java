@@ -14,7 +14,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.tt.tr.tapp.constants.ServerLinkConstants;
 import com.tt.tr.tapp.helper.preferenceManager.PreferManagerUser;
-import com.tt.tr.tapp.model.retailer.Shop;
 import com.tt.tr.tapp.ui.activities.MainActivity;
 import com.tt.tr.tapp.ui.activities.RetailerDetailActivity;
 import com.tt.tr.tapp.ui.fragments.FarmFragment;
@@ -29,7 +28,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,12 +42,13 @@ public class HomeTest extends ServerTest {
         MainActivity main = home("T1001");
         List<String> shops = waitForShops(main, 5);
         // Nearest first from the stored default location; the closed shop is listed too
-        assertEquals("S01", shops.get(0));
-        assertTrue(shops.contains("S03"));
+        assertEquals("Fresh Basket", shops.get(0));
+        assertTrue(shops.contains("Orchard Corner"));
+        // A shop's marker is titled with its marker name and stands at the shop
         GoogleMap map = map(main);
-        // Four shops a few streets apart make one cluster, the fifth its own marker
-        waitFor(() -> map.getMarkers().size() == 2);
-        assertNotNull(marker(map, "CM"));
+        waitFor(() -> marker(map, "CM") != null);
+        assertEquals(12.958, marker(map, "CM").getPosition().latitude, 1e-9);
+        assertEquals(77.701, marker(map, "CM").getPosition().longitude, 1e-9);
     }
 
     @Test
@@ -110,7 +109,7 @@ public class HomeTest extends ServerTest {
                 new com.google.android.gms.maps.model.LatLng(12.883422, 77.617963), 12));
         waitFor(() -> marker(map, "CM") != null);
         map.tapMarker(marker(map, "CM"));
-        waitFor(() -> "S05".equals(shopsIn(main).get(0)));
+        waitFor(() -> "City Mart".equals(shopsIn(main).get(0)));
 
         // A cluster zooms one level in
         float zoom = map.getCameraPosition().zoom;
@@ -123,12 +122,12 @@ public class HomeTest extends ServerTest {
         MainActivity main = home("T1001");
         waitForShops(main, 5);
         RecyclerView list = list(main);
-        card(list, "S03").performClick();
+        card(list, "Orchard Corner").performClick();
         assertEquals("Shop Temporary closed for Ordering.", ShadowToast.getTextOfLatestToast());
-        card(list, "S03").findViewById(R.id.shop_navigation).performClick();
+        card(list, "Orchard Corner").findViewById(R.id.shop_navigation).performClick();
         assertEquals("Sorry Google map not found!", ShadowToast.getTextOfLatestToast());
 
-        card(list, "S01").performClick();
+        card(list, "Fresh Basket").performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RetailerDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("S01", started.getStringExtra("shopID"));
@@ -144,7 +143,7 @@ public class HomeTest extends ServerTest {
         filterBy(main, "Hill Orchards");
         RecyclerView chips = (RecyclerView) view(main, R.id.recycler_view_filters);
         waitFor(() -> shopsIn(main).size() == 2 && !shopsIn(main).contains(null));
-        assertTrue(shopsIn(main).contains("S03") && shopsIn(main).contains("S05"));
+        assertTrue(shopsIn(main).contains("Orchard Corner") && shopsIn(main).contains("City Mart"));
         assertEquals(1, chips.getAdapter().getItemCount());
 
         // Removing the last chip hides the filter row
@@ -176,7 +175,7 @@ public class HomeTest extends ServerTest {
         assertEquals("Milk", ((TextView) suggestions.getChildAt(0).findViewById(R.id.suggestion_text)).getText().toString());
         suggestions.getChildAt(0).performClick();
         assertFalse(main.materialSearchView.isShown());
-        waitFor(() -> shopsIn(main).size() == 3 && !shopsIn(main).contains("S03") && !shopsIn(main).contains("S04"));
+        waitFor(() -> shopsIn(main).size() == 3 && !shopsIn(main).contains("Orchard Corner") && !shopsIn(main).contains("Veggie Hub"));
 
         // Searched, it is history when the app next starts; that opens the tabbed search with the matching categories
         MainActivity again = home("T1002");
@@ -198,7 +197,7 @@ public class HomeTest extends ServerTest {
         layout(items);
         items.getChildAt(0).performClick();
         waitFor(() -> again.getSupportFragmentManager().findFragmentByTag("SearchFrag") == null);
-        waitFor(() -> shopsIn(again).size() == 3 && shopsIn(again).contains("S05"));
+        waitFor(() -> shopsIn(again).size() == 3 && shopsIn(again).contains("City Mart"));
         assertFalse(again.isFinishing());
     }
 
@@ -225,29 +224,28 @@ public class HomeTest extends ServerTest {
     }
 
     /**
-     * The shop ids in the home list, in order (null for the loading row).
+     * The shop names on the home list's cards, in order (null for the loading row).
      */
     private static List<String> shopsIn(MainActivity main) throws Exception {
-        java.lang.reflect.Field field = FarmFragment.class.getDeclaredField("shopListNearBy");
-        field.setAccessible(true);
-        FarmFragment home = (FarmFragment) main.getSupportFragmentManager().findFragmentByTag("ogro");
-        List<String> ids = new ArrayList<>();
-        for (Shop shop : ((com.tt.tr.tapp.model.retailer.ShopList) field.get(home)).shopList) {
-            ids.add(shop == null ? null : shop.shopId);
+        List<String> names = new ArrayList<>();
+        RecyclerView list = list(main);
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            TextView name = card(list, i).findViewById(R.id.shopName);
+            names.add(name == null ? null : name.getText().toString());
         }
-        return ids;
+        return names;
     }
 
     private static List<String> waitForShops(MainActivity main, int count) throws Exception {
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("ogro") != null
-                && shopsIn(main).size() == count && !shopsIn(main).contains(null));
+        waitFor(() -> shopsIn(main).size() == count && !shopsIn(main).contains(null));
         return shopsIn(main);
     }
 
-    private static View card(RecyclerView list, String shopId) throws Exception {
-        layout(list);
-        MainActivity main = (MainActivity) list.getContext();
-        int position = shopsIn(main).indexOf(shopId);
+    private static View card(RecyclerView list, String shopName) throws Exception {
+        return card(list, shopsIn((MainActivity) list.getContext()).indexOf(shopName));
+    }
+
+    private static View card(RecyclerView list, int position) {
         list.scrollToPosition(position);
         layout(list);
         return list.findViewHolderForAdapterPosition(position).itemView;

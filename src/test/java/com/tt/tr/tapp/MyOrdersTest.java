@@ -52,9 +52,7 @@ public class MyOrdersTest extends ServerTest {
         waitFor(() -> true);
         main.onBackPressed();
         RecyclerView again = myOrders(main, false);
-        waitFor(() -> again.getAdapter() != null && again.getAdapter().getItemCount() >= 2);
-        Thread.sleep(200);
-        waitFor(() -> true);
+        waitFor(() -> main.findViewById(R.id.orderListLoad).getVisibility() == View.GONE);
         assertEquals(2, again.getAdapter().getItemCount());
     }
 

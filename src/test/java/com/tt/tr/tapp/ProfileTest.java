@@ -20,6 +20,7 @@ import com.tt.tr.tapp.ui.activities.LoginActivity;
 import com.tt.tr.tapp.ui.activities.MainActivity;
 import com.tt.tr.tapp.ui.activities.UserProfileActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,6 +49,11 @@ public class ProfileTest extends ServerTest {
     @Before
     public void storageFolder() throws Exception {
         System.setProperty("storage.root", folder.newFolder("storage").getPath());
+    }
+
+    @After
+    public void storageFolderCleared() {
+        System.clearProperty("storage.root");
     }
 
     @Test

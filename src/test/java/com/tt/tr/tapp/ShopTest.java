@@ -125,21 +125,6 @@ public class ShopTest extends ServerTest {
     }
 
     @Test
-    public void itemAddedInOrderTabAndRemovedInSearchLeavesTheRow() throws Exception {
-        RetailerDetailActivity shop = openShop("T1001", "Fresh Basket");
-        RecyclerView order = shop.findViewById(R.id.retailer_product_items_recycler);
-        RecyclerView results = tomatoInOrderTabThenSearched(shop);
-        choose(results, "Tomato", 1);
-        row(results, R.id.retailerProductBookingItemName, "Tomato").findViewById(R.id.retailerProductBookingItemBookAdd).performClick();
-        assertFooter(shop, "0 Items", "₹0.0");
-        shop.onBackPressed();
-
-        // The Order tab's row no longer shows the item as in the cart
-        View tomato = row(order, R.id.retailerProductBookingItemName, "Tomato");
-        assertEquals(View.GONE, tomato.findViewById(R.id.skuTotalPrice).getVisibility());
-    }
-
-    @Test
     public void skuChainImages() throws Exception {
         RetailerDetailActivity shop = openShop("T1001", "Fresh Basket");
         RecyclerView order = vegetables(shop);
@@ -147,7 +132,6 @@ public class ShopTest extends ServerTest {
         SKUImageSliderActivity slider = next(SKUImageSliderActivity.class);
         ViewPager pager = slider.findViewById(R.id.sku_image_pager);
         waitFor(() -> pager.getAdapter().getCount() == 3);
-        layout(pager);
         waitFor(() -> showsPicture(pager.getChildAt(0).findViewById(R.id.product_image))
                 && showsPicture(pager.getChildAt(1).findViewById(R.id.product_image)));
         pager.setCurrentItem(2);

@@ -18,14 +18,10 @@ import java.util.List;
  */
 public class FarmDeliveryToAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private Context mContext;
     private List<ShopIdName> farmDeliveryList;
-    private String farmId;
 
     public FarmDeliveryToAdapter(@NonNull Context context, @NonNull List<ShopIdName> farmDeliveryList, String farmId) {
-        this.mContext = context;
         this.farmDeliveryList = farmDeliveryList;
-        this.farmId = farmId;
     }
 
     @NonNull
@@ -45,12 +41,7 @@ public class FarmDeliveryToAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         deliveryHolder.shopName.setText(shop.shopName == null ? "" : shop.shopName);
         deliveryHolder.shopAddress.setText(shop.sAddress == null ? "" : shop.sAddress);
-        // A shop without a rating shows no rating rather than "null".
-        if (shop.shopRating == null || shop.shopRating.isEmpty()) {
-            deliveryHolder.shopRating.setText("");
-        } else {
-            deliveryHolder.shopRating.setText(new StringBuilder().append("\u2605 ").append(shop.shopRating));
-        }
+        deliveryHolder.shopRating.setText(shop.shopRating == null ? "" : shop.shopRating);
     }
 
     @Override

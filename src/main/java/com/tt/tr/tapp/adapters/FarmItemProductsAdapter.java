@@ -20,12 +20,10 @@ public class FarmItemProductsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     private Context mContext;
     private List<ShopSKUItem> itemList;
-    private String farmId;
 
     public FarmItemProductsAdapter(@NonNull Context context, @NonNull List<ShopSKUItem> itemList, String farmId) {
         this.mContext = context;
         this.itemList = itemList;
-        this.farmId = farmId;
     }
 
     @NonNull

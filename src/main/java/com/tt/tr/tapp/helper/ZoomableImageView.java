@@ -10,13 +10,12 @@ import android.net.Uri;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.util.Log;
-import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.ViewParent;
 
 /**
- * An ImageView whose picture can be zoomed with two fingers (or a double tap) and moved with one.
+ * An ImageView whose picture can be zoomed with two fingers and moved with one.
  * The picture starts fitted and centred in the view; it is kept from zooming out below that fit
  * or above four times it, and from being moved past its edges. While the picture can still move
  * sideways it keeps horizontal drags, otherwise a surrounding ViewPager gets them to change page.
@@ -26,7 +25,6 @@ public class ZoomableImageView extends AppCompatImageView {
 
     private static final float MIN_ZOOM = 1f;
     private static final float MAX_ZOOM = 4f;
-    private static final float DOUBLE_TAP_ZOOM = 2.5f;
 
     private Matrix mMatrix;
     private float mZoom = 1f;
@@ -34,7 +32,6 @@ public class ZoomableImageView extends AppCompatImageView {
     private float mLastY;
     private int mActivePointerId = MotionEvent.INVALID_POINTER_ID;
     private ScaleGestureDetector mScaleDetector;
-    private GestureDetector mGestureDetector;
 
     public ZoomableImageView(Context context) {
         this(context, null);
@@ -61,18 +58,6 @@ public class ZoomableImageView extends AppCompatImageView {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 zoomBy(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
-                return true;
-            }
-        });
-        mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onDoubleTap(MotionEvent e) {
-                // Zooms in at the tap, or back to the fitted picture when already zoomed.
-                if (mZoom > MIN_ZOOM) {
-                    fitImage();
-                } else {
-                    zoomBy(DOUBLE_TAP_ZOOM, e.getX(), e.getY());
-                }
                 return true;
             }
         });
@@ -216,25 +201,11 @@ public class ZoomableImageView extends AppCompatImageView {
         return rect.right > viewWidth + 0.5f;
     }
 
-    @Override
-    public boolean canScrollVertically(int direction) {
-        RectF rect = getImageRect();
-        if (rect == null || mZoom <= MIN_ZOOM) {
-            return false;
-        }
-        float viewHeight = getHeight() - getPaddingTop() - getPaddingBottom();
-        if (direction < 0) {
-            return rect.top < -0.5f;
-        }
-        return rect.bottom > viewHeight + 0.5f;
-    }
-
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         try {
             mScaleDetector.onTouchEvent(event);
-            mGestureDetector.onTouchEvent(event);
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     mActivePointerId = event.getPointerId(0);

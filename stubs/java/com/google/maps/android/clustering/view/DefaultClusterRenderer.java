@@ -17,7 +17,7 @@ import java.util.Set;
  * Stand-in for the maps clustering library's DefaultClusterRenderer (the library and its map
  * renderer are not rebuilt): draws the groups of a ClusterManager as markers on the map. A group
  * of 4 or more items is one cluster marker, any other group one marker per item; drawing again
- * replaces the markers drawn before. Subclasses style the markers in the onBefore...Rendered hooks.
+ * replaces the markers drawn before. Subclasses style an item's marker in onBeforeClusterItemRendered.
  * <p>
  * The real cluster marker is a bubble with the item count on it; here the count is the cluster
  * marker's title.
@@ -39,9 +39,8 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
     public void onClustersChanged(Set<? extends Cluster<T>> clusters) {
         onRemove();
         for (Cluster<T> cluster : clusters) {
-            if (shouldRenderAsCluster(cluster)) {
-                MarkerOptions markerOptions = new MarkerOptions().position(cluster.getPosition());
-                onBeforeClusterRendered(cluster, markerOptions);
+            if (cluster.getSize() >= MIN_CLUSTER_SIZE) {
+                MarkerOptions markerOptions = new MarkerOptions().position(cluster.getPosition()).title(String.valueOf(cluster.getSize()));
                 clusterMarkers.put(map.addMarker(markerOptions), cluster);
             } else {
                 for (T item : cluster.getItems()) {
@@ -85,19 +84,5 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
      * Styles the marker of a single item before it is added (its title is already the item's).
      */
     protected void onBeforeClusterItemRendered(T item, MarkerOptions markerOptions) {
-    }
-
-    /**
-     * Styles a cluster marker before it is added: the item count as its title.
-     */
-    protected void onBeforeClusterRendered(Cluster<T> cluster, MarkerOptions markerOptions) {
-        markerOptions.title(String.valueOf(cluster.getSize()));
-    }
-
-    /**
-     * Whether a group is drawn as one cluster marker.
-     */
-    protected boolean shouldRenderAsCluster(Cluster<T> cluster) {
-        return cluster.getSize() >= MIN_CLUSTER_SIZE;
     }
 }
