@@ -142,8 +142,8 @@ public class HomeTest extends ServerTest {
         waitForShops(main, 5);
         filterBy(main, "Hill Orchards");
         RecyclerView chips = (RecyclerView) view(main, R.id.recycler_view_filters);
-        waitFor(() -> shopsIn(main).size() == 2 && !shopsIn(main).contains(null));
-        assertTrue(shopsIn(main).contains("Orchard Corner") && shopsIn(main).contains("City Mart"));
+        List<String> supplied = waitForShops(main, 2);
+        assertTrue(supplied.contains("Orchard Corner") && supplied.contains("City Mart"));
         assertEquals(1, chips.getAdapter().getItemCount());
 
         // Removing the last chip hides the filter row
@@ -175,7 +175,8 @@ public class HomeTest extends ServerTest {
         assertEquals("Milk", ((TextView) suggestions.getChildAt(0).findViewById(R.id.suggestion_text)).getText().toString());
         suggestions.getChildAt(0).performClick();
         assertFalse(main.materialSearchView.isShown());
-        waitFor(() -> shopsIn(main).size() == 3 && !shopsIn(main).contains("Orchard Corner") && !shopsIn(main).contains("Veggie Hub"));
+        List<String> selling = waitForShops(main, 3);
+        assertFalse(selling.contains("Orchard Corner") || selling.contains("Veggie Hub"));
 
         // Searched, it is history when the app next starts; that opens the tabbed search with the matching categories
         MainActivity again = home("T1002");
@@ -197,7 +198,7 @@ public class HomeTest extends ServerTest {
         layout(items);
         items.getChildAt(0).performClick();
         waitFor(() -> again.getSupportFragmentManager().findFragmentByTag("SearchFrag") == null);
-        waitFor(() -> shopsIn(again).size() == 3 && shopsIn(again).contains("City Mart"));
+        assertTrue(waitForShops(again, 3).contains("City Mart"));
         assertFalse(again.isFinishing());
     }
 
@@ -237,8 +238,13 @@ public class HomeTest extends ServerTest {
     }
 
     private static List<String> waitForShops(MainActivity main, int count) throws Exception {
-        waitFor(() -> shopsIn(main).size() == count && !shopsIn(main).contains(null));
-        return shopsIn(main);
+        final List<String> shops = new ArrayList<>();
+        waitFor(() -> {
+            shops.clear();
+            shops.addAll(shopsIn(main));
+            return shops.size() == count && !shops.contains(null);
+        });
+        return shops;
     }
 
     private static View card(RecyclerView list, String shopName) throws Exception {
