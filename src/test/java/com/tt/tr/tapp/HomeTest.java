@@ -146,8 +146,9 @@ public class HomeTest extends ServerTest {
         assertTrue(supplied.contains("Orchard Corner") && supplied.contains("City Mart"));
         assertEquals(1, chips.getAdapter().getItemCount());
 
-        // Removing the last chip hides the filter row
+        // Removing the last chip hides the filter row; a quick second tap on it does nothing
         layout(chips);
+        chips.getChildAt(0).findViewById(R.id.filterItemClose).performClick();
         chips.getChildAt(0).findViewById(R.id.filterItemClose).performClick();
         assertEquals(0, chips.getAdapter().getItemCount());
         assertEquals(View.INVISIBLE, chips.getVisibility());
@@ -157,6 +158,28 @@ public class HomeTest extends ServerTest {
         view(main, R.id.floatingClearButton).performClick();
         assertEquals(0, chips.getAdapter().getItemCount());
         assertEquals(View.INVISIBLE, view(main, R.id.floatingClearButton).getVisibility());
+    }
+
+    @Test
+    public void farmTicksStayWithTheirFarmsWhenScrolled() throws Exception {
+        MainActivity main = home("T1001");
+        RecyclerView farms = farmFilter(main);
+        int height = farms.getChildAt(0).getHeight();
+        String ticked = text(farms.getChildAt(0), R.id.farmName);
+        farms.getChildAt(0).findViewById(R.id.checkboxFilters).performClick();
+        // A list one row high that keeps no spare rows: each row's view comes back for another farm
+        farms.setItemViewCacheSize(0);
+        for (int step = 0; step < 3; step++) {
+            farms.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            farms.layout(0, 0, 1080, height);
+            for (int i = 0; i < farms.getChildCount(); i++) {
+                View row = farms.getChildAt(i);
+                assertEquals(text(row, R.id.farmName), ticked.equals(text(row, R.id.farmName)),
+                        ((android.widget.CheckBox) row.findViewById(R.id.checkboxFilters)).isChecked());
+            }
+            farms.scrollBy(0, height);
+        }
     }
 
     @Test

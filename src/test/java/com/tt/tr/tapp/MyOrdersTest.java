@@ -6,6 +6,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.tt.tr.tapp.constants.ServerLinkConstants;
 import com.tt.tr.tapp.ui.activities.MainActivity;
 import com.tt.tr.tapp.ui.activities.MyCouponActivity;
 import com.tt.tr.tapp.ui.activities.OrderDetailActivity;
@@ -34,6 +35,14 @@ public class MyOrdersTest extends ServerTest {
         assertNull(row(orders, R.id.orderSummaryOrderNO, "Order No : ORD999"));
         orders.findViewById(R.id.historyLoadButton).performClick();
         waitFor(() -> row(orders, R.id.orderSummaryOrderNO, "Order No : ORD999") != null);
+
+        // A cancel that can't reach the server leaves the order listed and says so
+        ServerLinkConstants.BASE_URL = "http://127.0.0.1:1/";
+        row(orders, R.id.orderSummaryOrderNO, "Order No : ORD1000").findViewById(R.id.orderSummaryCancel).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Failed to reach the server !!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertNotNull(row(orders, R.id.orderSummaryOrderNO, "Order No : ORD1000"));
+        ServerLinkConstants.BASE_URL = server.url();
 
         row(orders, R.id.orderSummaryOrderNO, "Order No : ORD1000").findViewById(R.id.orderSummaryCancel).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -72,10 +72,12 @@ public class RewardsTest extends ServerTest {
         TabLayout tabs = nts.findViewById(R.id.tabs_notification);
         assertEquals("Shops", tabs.getTabAt(0).getText().toString());
         RecyclerView shop = list(nts, 0), trill = list(nts, 1);
-        waitFor(() -> shop.getAdapter().getItemCount() == 2 && trill.getAdapter().getItemCount() == 1);
+        waitFor(() -> shop.getAdapter().getItemCount() == 2 && trill.getAdapter().getItemCount() == 2);
         View offers = row(trill, R.id.nts_title, "Weekend offers");
         assertEquals("Scratch cards on every order this weekend", text(offers, R.id.nts_label));
         assertEquals("Home", text(offers, R.id.nts_intent_button));
+        // A picture card without a picture still gets its button
+        assertEquals("Home", text(row(trill, R.id.nts_title, "Festive week"), R.id.nts_intent_button));
 
         row(shop, R.id.nts_title, "Fresh Basket").findViewById(R.id.nts_intent_button).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

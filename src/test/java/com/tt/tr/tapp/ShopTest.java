@@ -105,6 +105,13 @@ public class ShopTest extends ServerTest {
         waitFor(() -> row(results, R.id.retailerProductBookingItemName, "Tomato") != null);
         choose(results, "Tomato", 2);
         assertFooter(shop, "1 Item", "₹108.0");
+
+        // Spinach has only its regular price, which its total takes
+        shop.searchView.setQuery("spinach", true);
+        waitFor(() -> row(results, R.id.retailerProductBookingItemName, "Spinach") != null);
+        choose(results, "Spinach", 1);
+        assertEquals("₹50.0", text(row(results, R.id.retailerProductBookingItemName, "Spinach"), R.id.skuTotalPrice));
+        assertFooter(shop, "2 Items", "₹158.0");
     }
 
     @Test

@@ -49,7 +49,9 @@ public class FarmUserFilterAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         final FarmFilterListItem item = itemList.farmFiltersList.get(position);
         filtersUserItemHolder.farmTitle.setText(new StringBuilder().append(item.farmName));
 
+        // The box shows the item's own state, also in a holder that showed another farm before.
         // Tapping the box copies its new checked state into item.checked.
+        filtersUserItemHolder.selectCheckBox.setChecked(item.checked);
         filtersUserItemHolder.selectCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -46,7 +46,7 @@ public class FiltersItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (!(holder instanceof FiltersItemHolder)) {
             return;
         }
-        FiltersItemHolder itemHolder = (FiltersItemHolder) holder;
+        final FiltersItemHolder itemHolder = (FiltersItemHolder) holder;
 
         String s = (String) itemList.get(position);
 
@@ -55,9 +55,13 @@ public class FiltersItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         itemHolder.clearItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // position was captured at bind time. The range change below rebinds the following
-                // rows so their listeners hold shifted positions; removing index 1 of 4 rebinds
-                // from 1 with count 3.
+                // The row's position is read at the tap, so a second tap on a row already removed
+                // does nothing. The range change below rebinds the following rows; removing index 1
+                // of 4 rebinds from 1 with count 3.
+                int position = itemHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 itemList.remove(position);
                 notifyItemRemoved(position);
                 notifyItemRangeChanged(position, itemList.size());

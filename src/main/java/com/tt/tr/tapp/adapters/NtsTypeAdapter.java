@@ -147,10 +147,11 @@ public class NtsTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 options.error(R.drawable.banner_app_trill);
 
                 // The image source is chosen by prefix. Storage bucket URLs go through a
-                // StorageReference, plain http(s) URLs load directly, and anything else shows
-                // load_error at once. A null ntsImageUrl throws here and skips the rest of this
-                // card's binding.
-                if (item.ntsImageUrl.startsWith(ServerLinkConstants.BUCKET_PREFIX)) {
+                // StorageReference, plain http(s) URLs load directly, and anything else, a null
+                // ntsImageUrl too, shows load_error at once.
+                if (item.ntsImageUrl == null) {
+                    imageHolder.ntsImage.setImageResource(R.drawable.load_error);
+                } else if (item.ntsImageUrl.startsWith(ServerLinkConstants.BUCKET_PREFIX)) {
                     // getReferenceFromUrl throws on a URL it cannot parse. This inner catch shows
                     // load_error and lets the button still be bound.
                     try {
@@ -271,9 +272,9 @@ public class NtsTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 videoHolder.ntsLabel.setText("" + item.ntsContent);
                 videoHolder.ntsTs.setText("" + dateTimeFormatUtils.formatDateTimeLocal(item.ntsTS));
 
-                // Video thumbnails load only from storage bucket URLs. An http(s) URL shows
+                // Video thumbnails load only from storage bucket URLs. An http(s) or null URL shows
                 // load_error here, unlike the image and web-url cards.
-                if (item.ntsImageUrl.startsWith(ServerLinkConstants.BUCKET_PREFIX)){
+                if (item.ntsImageUrl != null && item.ntsImageUrl.startsWith(ServerLinkConstants.BUCKET_PREFIX)){
                     try {
                         // getReferenceFromUrl throws on a URL it cannot parse; the catch below
                         // shows load_error and lets the button still be bound.
@@ -325,7 +326,9 @@ public class NtsTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 options.placeholder(R.drawable.banner_app_trill);
                 options.error(R.drawable.banner_app_trill);
 
-                if (item.ntsImageUrl.startsWith(ServerLinkConstants.BUCKET_PREFIX)) {
+                if (item.ntsImageUrl == null) {
+                    webUrlHolder.ntsImage.setImageResource(R.drawable.load_error);
+                } else if (item.ntsImageUrl.startsWith(ServerLinkConstants.BUCKET_PREFIX)) {
                     try {
                         StorageReference storageReference = FirebaseStorage.getInstance().getReferenceFromUrl(item.ntsImageUrl);
                         GlideApp.with(mContext).setDefaultRequestOptions(options).load(storageReference).into(webUrlHolder.ntsImage);

@@ -160,17 +160,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                // The row is taken out of the list and the adapter is notified
-                                // before the server is asked to cancel. The row is not put back if
-                                // the request fails or the server rejects it.
-                                itemList.orderSummaryList.remove(position);
-                                notifyItemRemoved(position);
-                                // Rows after the removed one are rebound so that their click
-                                // listeners capture their new positions. The count passed here is
-                                // the full list size, which covers at least every row from
-                                // position to the end.
-                                notifyItemRangeChanged(position, itemList.orderSummaryList.size());
-                                postPreBookingCancel(item.orderId);
+                                // The row is taken out of the list once the server has cancelled
+                                // the order; a failed or rejected request leaves it listed.
+                                postPreBookingCancel(item);
                             }
                         });
 
@@ -301,7 +293,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Order Cancellation HTTP Request
      */
-    public void postPreBookingCancel(String orderId) {
+    public void postPreBookingCancel(final OrderSummary item) {
 
         // A new Retrofit instance and HTTP client are built for every cancel request.
         Retrofit retrofitClient = new Retrofit.Builder()
@@ -311,7 +303,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 .build();
 
         TrillTaleAPI trillTaleAPI = retrofitClient.create(TrillTaleAPI.class);
-        Call<OrderCancelAck> orderCancelAckCall = trillTaleAPI.postOrderSummaryCancel(orderId, new PreferManagerUser(mContext).getKeyUserTrillId(), "ExampleUser");
+        Call<OrderCancelAck> orderCancelAckCall = trillTaleAPI.postOrderSummaryCancel(item.orderId, new PreferManagerUser(mContext).getKeyUserTrillId(), "ExampleUser");
 
         // On Android, Retrofit runs these callbacks on the main thread, so the Toast can be shown
         // directly.
@@ -319,11 +311,21 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onResponse(Call<OrderCancelAck> call, Response<OrderCancelAck> response) {
                 try {
-                    // A non-2xx response is dropped without notice. An exception in the success
-                    // branch, such as a null body, is caught and printed.
+                    // A non-2xx response means the order was not cancelled, and the user is told.
+                    // An exception in the success branch, such as a null body, is caught and
+                    // printed.
                     if (response.isSuccessful()) {
                         Log.i(TAG, new GsonBuilder().setPrettyPrinting().create().toJson(response.body()));
                         Toast.makeText(mContext, response.body().ack, Toast.LENGTH_SHORT).show();
+                        int position = itemList.orderSummaryList.indexOf(item);
+                        itemList.orderSummaryList.remove(position);
+                        notifyItemRemoved(position);
+                        // Rows after the removed one are rebound at their new positions. The
+                        // count passed here is the full list size, which covers at least every
+                        // row from position to the end.
+                        notifyItemRangeChanged(position, itemList.orderSummaryList.size());
+                    } else {
+                        Toast.makeText(mContext, "Unable to cancel the order, Please try again.", Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception ex) {
@@ -336,6 +338,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 try {
                     // Appending "" gives Log a non-null message when the Throwable carries none.
                     Log.i(TAG, t.getMessage() + "");
+                    Toast.makeText(mContext, "Failed to reach the server !!", Toast.LENGTH_SHORT).show();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

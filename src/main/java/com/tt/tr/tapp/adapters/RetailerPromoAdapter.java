@@ -167,8 +167,10 @@ public class RetailerPromoAdapter extends RecyclerView.Adapter<RecyclerView.View
             retailerPromoViewHolder.retailerPromoLikes.setVisibility(View.GONE);
 
 
+            // A load still pending from the promotion this row showed before is dropped first.
             // "default" means there is no image, so the local drawable is shown without a network
             // load. A null URL throws NullPointerException here.
+            GlideApp.with(mContext).clear(retailerPromoViewHolder.retailerPromoThumb);
             if (shopPromotion.promoImageUrl.equals("default")) {
                 retailerPromoViewHolder.retailerPromoThumb.setImageResource(image);
             } else {

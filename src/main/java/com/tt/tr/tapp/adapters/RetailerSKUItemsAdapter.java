@@ -184,14 +184,16 @@ public class RetailerSKUItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     double total = 0;
 
                                     // The pick is stored even when it is the placeholder. On
-                                    // rebind, spinnerValue restores the quantity text of an added
-                                    // item.
+                                    // rebind, selQunt restores the quantity text of an added item.
                                     itemList.itemList.get(position).spinnerValue = quantityList[id];
 
-                                    // Picking the placeholder hides the total and returns the
+                                    // Picking the placeholder hides the total, shows the
+                                    // placeholder, takes the item out of the cart and returns the
                                     // button to the add state.
                                     if (quantityList[id].equals(selectedQnt)) {
                                         retailerSKUItemHolder.skuTotalPrice.setVisibility(View.GONE);
+                                        retailerSKUItemHolder.selectedSKUQuantity.setText(selectedQnt);
+                                        itemList.itemList.get(position).isAdded = false;
 
                                         retailerSKUItemHolder.retailerProductBookingAddItems.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.greenColor)));
                                         retailerSKUItemHolder.retailerProductBookingAddItems.setTag(R.drawable.ic_add);
@@ -199,10 +201,11 @@ public class RetailerSKUItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                                     } else {
                                         try {
-                                            // Line total is quantity × discPrice, so "3" × "40"
-                                            // gives 120.0. If parsing fails, the total is 0 and
-                                            // the quantity text is left unchanged.
-                                            total = Double.parseDouble(quantityList[id]) * Double.parseDouble(item.discPrice);
+                                            // Line total is quantity × discPrice (price where there
+                                            // is none), so "3" × "40" gives 120.0. If parsing
+                                            // fails, the total is 0 and the quantity text is left
+                                            // unchanged.
+                                            total = Double.parseDouble(quantityList[id]) * Double.parseDouble(TextUtils.isEmpty(item.discPrice) ? item.price : item.discPrice);
 
                                             retailerSKUItemHolder.selectedSKUQuantity.setText(quantityList[id]);
 
@@ -212,9 +215,10 @@ public class RetailerSKUItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
                                         }
 
 
-                                        // Any new quantity puts the button back in the add state.
-                                        // The quantity and total are stored on the item only when
-                                        // add is pressed again.
+                                        // Any new quantity takes the item out of the cart and puts
+                                        // the button back in the add state. The quantity and total
+                                        // are stored on the item only when add is pressed again.
+                                        itemList.itemList.get(position).isAdded = false;
                                         retailerSKUItemHolder.retailerProductBookingAddItems.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.greenColor)));
                                         retailerSKUItemHolder.retailerProductBookingAddItems.setTag(R.drawable.ic_add);
                                         retailerSKUItemHolder.retailerProductBookingAddItems.setImageResource(R.drawable.ic_add);
@@ -279,7 +283,7 @@ public class RetailerSKUItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     try {
                                         total = (Double.parseDouble(
                                                 retailerSKUItemHolder.selectedSKUQuantity.getText().toString()
-                                        )) * (Double.parseDouble(item.discPrice));
+                                        )) * (Double.parseDouble(TextUtils.isEmpty(item.discPrice) ? item.price : item.discPrice));
 
                                         itemList.itemList.get(position).skuTotalPrice = String.valueOf(total);
                                     } catch (Exception e) {
@@ -317,8 +321,8 @@ public class RetailerSKUItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
             // close-state button if added, the add state otherwise.
             if (itemList.itemList.get(position).isAdded) {
                 retailerSKUItemHolder.skuTotalPrice.setVisibility(View.VISIBLE);
-                retailerSKUItemHolder.skuTotalPrice.setText(itemList.itemList.get(position).skuTotalPrice);
-                retailerSKUItemHolder.selectedSKUQuantity.setText(itemList.itemList.get(position).spinnerValue);
+                retailerSKUItemHolder.skuTotalPrice.setText(mContext.getResources().getString(R.string.Rs) + itemList.itemList.get(position).skuTotalPrice);
+                retailerSKUItemHolder.selectedSKUQuantity.setText(itemList.itemList.get(position).selQunt);
 
                 retailerSKUItemHolder.retailerProductBookingAddItems.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.colorRed)));
                 retailerSKUItemHolder.retailerProductBookingAddItems.setTag(R.drawable.ic_close_primary);

@@ -351,34 +351,38 @@ public class RetailerSKUItemsCatAdapter extends RecyclerView.Adapter<RecyclerVie
                         // quantity has been chosen.
                         final String[] quntList = item.quntList.toArray(new String[0]);
                         // These three booking types block quantity selection, matching those shown
-                        // in red above. Comparison ignores case. An empty quantity list is treated
-                        // the same way.
-                        if (quntList.length > 0 && !item.bookingType.equalsIgnoreCase("Stock Finished") && !item.bookingType.equalsIgnoreCase("Out of Stock") && !item.bookingType.equalsIgnoreCase("No Supply")) {
+                        // in red above. Comparison ignores case, and an item without a booking type
+                        // can be picked. An empty quantity list is treated the same way.
+                        if (quntList.length > 0 && !"Stock Finished".equalsIgnoreCase(item.bookingType) && !"Out of Stock".equalsIgnoreCase(item.bookingType) && !"No Supply".equalsIgnoreCase(item.bookingType)) {
                             AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
                             alertDialog.setTitle("Select Quantity")
                                     .setItems(quntList, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             try {
                                                 ((ShopSKUItem) itemList.get(shopSKUItemHolder.getAdapterPosition())).spinnerValue = quntList[which];
-                                                // Picking the placeholder entry clears the selection
-                                                // and shows the add state. The item is not touched
-                                                // in the cart, and spinnerValue still records the
+                                                // Picking the placeholder entry clears the selection,
+                                                // shows the add state and takes the item out of the
+                                                // cart's total. spinnerValue still records the
                                                 // placeholder.
                                                 if (quntList[which].equals(selectedQnt)) {
                                                     shopSKUItemHolder.skuTotalPrice.setVisibility(View.GONE);
                                                     shopSKUItemHolder.retailerProductBookingAddItems.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.greenColor)));
                                                     shopSKUItemHolder.retailerProductBookingAddItems.setTag(R.drawable.ic_add);
                                                     shopSKUItemHolder.retailerProductBookingAddItems.setImageResource(R.drawable.ic_add);
+                                                    shopSKUItemHolder.selectedSKUQuantity.setText(selectedQnt);
+                                                    ((ShopSKUItem) itemList.get(shopSKUItemHolder.getAdapterPosition())).isAdded = false;
+                                                    calculateAndSetCurrentItemsPrice();
                                                 } else {
                                                     // The line total is quantity times the discounted
-                                                    // price. For example, "2" at "49.5" gives 99.0,
+                                                    // price, or the price for an item without one.
+                                                    // For example, "2" at "49.5" gives 99.0,
                                                     // shown with the currency string as 99.0. If either
                                                     // value fails to parse, the total is 0 and the
                                                     // quantity label is left unchanged.
                                                     double skuTotalPriceLocal = 0;
                                                     try {
                                                         double qnt = Double.parseDouble(quntList[which]);
-                                                        double discPrice = Double.parseDouble(item.discPrice);
+                                                        double discPrice = Double.parseDouble(TextUtils.isEmpty(item.discPrice) ? item.price : item.discPrice);
                                                         skuTotalPriceLocal = qnt * discPrice;
                                                         shopSKUItemHolder.selectedSKUQuantity.setText(quntList[which]);
                                                     } catch (Exception e) {
@@ -393,7 +397,7 @@ public class RetailerSKUItemsCatAdapter extends RecyclerView.Adapter<RecyclerVie
                                                     ((ShopSKUItem) itemList.get(shopSKUItemHolder.getAdapterPosition())).selQunt = shopSKUItemHolder.selectedSKUQuantity.getText().toString();
                                                     try {
                                                         double newQnt = Double.parseDouble(shopSKUItemHolder.selectedSKUQuantity.getText().toString());
-                                                        double discPrice = Double.parseDouble(item.discPrice);
+                                                        double discPrice = Double.parseDouble(TextUtils.isEmpty(item.discPrice) ? item.price : item.discPrice);
                                                         skuTotalPriceLocal = newQnt * discPrice;
                                                         ((ShopSKUItem) itemList.get(shopSKUItemHolder.getAdapterPosition())).skuTotalPrice = String.valueOf(skuTotalPriceLocal);
                                                     } catch (Exception e) {
@@ -476,7 +480,7 @@ public class RetailerSKUItemsCatAdapter extends RecyclerView.Adapter<RecyclerVie
                                         double volPrice = 0;
                                         try {
                                             double newQnt = Double.parseDouble(shopSKUItemHolder.selectedSKUQuantity.getText().toString());
-                                            double discPrice = Double.parseDouble(item.discPrice);
+                                            double discPrice = Double.parseDouble(TextUtils.isEmpty(item.discPrice) ? item.price : item.discPrice);
                                             volPrice = newQnt * discPrice;
                                             ((ShopSKUItem) itemList.get(shopSKUItemHolder.getAdapterPosition())).skuTotalPrice = String.valueOf(volPrice);
                                         } catch (Exception e) {
@@ -517,7 +521,7 @@ public class RetailerSKUItemsCatAdapter extends RecyclerView.Adapter<RecyclerVie
                 try {
                     if (((ShopSKUItem) itemList.get(shopSKUItemHolder.getAdapterPosition())).isAdded) {
                         shopSKUItemHolder.skuTotalPrice.setVisibility(View.VISIBLE);
-                        shopSKUItemHolder.skuTotalPrice.setText(((ShopSKUItem) itemList.get(shopSKUItemHolder.getAdapterPosition())).skuTotalPrice);
+                        shopSKUItemHolder.skuTotalPrice.setText(mContext.getResources().getString(R.string.Rs) + ((ShopSKUItem) itemList.get(shopSKUItemHolder.getAdapterPosition())).skuTotalPrice);
                         // spinnerValue is the last choice from the dialog. It is shown here
                         // instead of selQunt for items in the cart.
                         shopSKUItemHolder.selectedSKUQuantity.setText(((ShopSKUItem) itemList.get(shopSKUItemHolder.getAdapterPosition())).spinnerValue);
@@ -723,21 +727,21 @@ public class RetailerSKUItemsCatAdapter extends RecyclerView.Adapter<RecyclerVie
                         try {
                             // adding body to list
                             Log.i(TAG, new GsonBuilder().setPrettyPrinting().create().toJson(response.body()));
-                            // getAdapterPosition() is read when the response arrives, so the items
-                            // go below the row this holder shows at that moment.
-                            Log.e(TAG, "index of viewHolder " + shopSKUCatChildHolder.getAdapterPosition());
+                            // The category's place is read when the response arrives, so the items
+                            // go below the category asked for, wherever its row is by then.
+                            Log.e(TAG, "index of category " + itemList.indexOf(shopSKUCat));
                             // Both positions are read before the insert, matching the cached path.
                             // The extra size check keeps a single-row list from scrolling.
-                            int currentPosition = shopSKUCatChildHolder.getAdapterPosition();
+                            int currentPosition = itemList.indexOf(shopSKUCat);
                             int lastItemPosition = itemList.size() - 1;
                             if (!response.body().itemList.isEmpty()) {
-                                ((ShopSKUCat) itemList.get(shopSKUCatChildHolder.getAdapterPosition())).skuItemsSize = response.body().itemList.size();
+                                shopSKUCat.skuItemsSize = response.body().itemList.size();
                                 // The response list is cached and inserted as the same object, so
                                 // a later collapse can remove exactly these instances with
                                 // removeAll.
                                 categorizedData.put(shopSKUCat.cat, response.body().itemList);
-                                itemList.addAll(shopSKUCatChildHolder.getAdapterPosition() + 1, response.body().itemList);
-                                notifyItemRangeInserted(shopSKUCatChildHolder.getAdapterPosition() + 1, response.body().itemList.size());
+                                itemList.addAll(currentPosition + 1, response.body().itemList);
+                                notifyItemRangeInserted(currentPosition + 1, response.body().itemList.size());
                                 // The full refresh after the range insert rebinds every row. That
                                 // also redraws each category's arrow from its skuItemsSize.
                                 notifyDataSetChanged();
@@ -750,7 +754,7 @@ public class RetailerSKUItemsCatAdapter extends RecyclerView.Adapter<RecyclerVie
                                 Toast toast = Toast.makeText(mContext, "No Items available !", Toast.LENGTH_SHORT);
                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                 toast.show();
-                                ((ShopSKUCat) itemList.get(shopSKUCatChildHolder.getAdapterPosition())).isServerCalled = false;
+                                shopSKUCat.isServerCalled = false;
                                 shopSKUCatChildHolder.progressBarChild.setVisibility(View.INVISIBLE);
                             }
                         } catch (Exception e) {
@@ -758,7 +762,9 @@ public class RetailerSKUItemsCatAdapter extends RecyclerView.Adapter<RecyclerVie
                         }
                     } else {
                         try {
-                            ((ShopSKUCat) itemList.get(shopSKUCatChildHolder.getAdapterPosition())).isServerCalled = false;
+                            shopSKUCat.isServerCalled = false;
+                            shopSKUCatChildHolder.progressBarChild.setVisibility(View.INVISIBLE);
+                            animateCollapse(shopSKUCatChildHolder.productCatChildImage, 300);
                             Log.i(TAG, "Response unsuccessful");
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -770,7 +776,9 @@ public class RetailerSKUItemsCatAdapter extends RecyclerView.Adapter<RecyclerVie
                 public void onFailure(Call<RetailerSKUItemList> call, Throwable t) {
                     try {
                         Log.i(TAG, t.getMessage() + "");
-                        ((ShopSKUCat) itemList.get(shopSKUCatChildHolder.getAdapterPosition())).isServerCalled = false;
+                        shopSKUCat.isServerCalled = false;
+                        shopSKUCatChildHolder.progressBarChild.setVisibility(View.INVISIBLE);
+                        animateCollapse(shopSKUCatChildHolder.productCatChildImage, 300);
                         Toast.makeText(mContext, "Failed to reach the server !!", Toast.LENGTH_SHORT).show();
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -784,9 +792,9 @@ public class RetailerSKUItemsCatAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public long getItemId(int position) {
-        // The id is the current position. A row's id therefore changes whenever a category expands
-        // or collapses above it, even though stable ids are switched on in the constructor.
-        return position;
+        // Each entry is its own object, so its identity keeps the row's id when a category expands
+        // or collapses above it, as the stable ids switched on in the constructor need.
+        return System.identityHashCode(itemList.get(position));
     }
 
     /**
@@ -940,9 +948,9 @@ public class RetailerSKUItemsCatAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * Matches by skuId, like addSKUToCart. The entry is flagged not added, so
-     * calculateAndSetCurrentItemsPrice skips it. Exceptions are swallowed, and the total is still
-     * recomputed afterwards.
+     * Matches by skuId, like addSKUToCart. The entry is flagged not added and taken out of the
+     * cart, so calculateAndSetCurrentItemsPrice no longer counts it. Exceptions are swallowed, and
+     * the total is still recomputed afterwards.
      */
     public void removeSKUToCart(ShopSKUItem shopSKUItem) {
         try {
@@ -956,6 +964,7 @@ public class RetailerSKUItemsCatAdapter extends RecyclerView.Adapter<RecyclerVie
                 }
                 if (doRemove && removeItem != null) {
                     cartItems.remove(removeItem);
+                    break;
                 }
             }
         } catch (Exception e) {

@@ -124,11 +124,14 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                // The query and each name are lowercased before the contains check. For example,
-                // "tom" matches "Tomato". An empty query restores the full itemList.
+                // Runs on a background thread, so the shown filterList is left alone until
+                // publishResults. The query and each name are lowercased before the contains
+                // check. For example, "tom" matches "Tomato". An empty query restores the full
+                // itemList.
                 String charString = charSequence.toString();
+                FilterResults filterResults = new FilterResults();
                 if (charString.isEmpty()) {
-                    filterList = itemList;
+                    filterResults.values = itemList;
                 } else {
                     List<SearchItem> filteredList = new ArrayList<>();
                     for (SearchItem itemSearch : itemList) {
@@ -137,10 +140,8 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
                             filteredList.add(itemSearch);
                         }
                     }
-                    filterList = filteredList;
+                    filterResults.values = filteredList;
                 }
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = filterList;
                 return filterResults;
             }
 

@@ -342,10 +342,11 @@ public class ShopSearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerVi
                             String[] number = item1.quntList.toArray(new String[0]);
                             // Quantity can be picked only when the item has quantity options and
                             // its booking type is none of the three unavailable states that the
-                            // bind also colours red. Matching ignores case.
-                            if(number.length > 0 && !item1.bookingType.equalsIgnoreCase("Stock Finished")
-                                    && !item1.bookingType.equalsIgnoreCase("Out of Stock")
-                                    && !item1.bookingType.equalsIgnoreCase("No Supply")) {
+                            // bind also colours red. Matching ignores case; an item without a
+                            // booking type can be picked.
+                            if(number.length > 0 && !"Stock Finished".equalsIgnoreCase(item1.bookingType)
+                                    && !"Out of Stock".equalsIgnoreCase(item1.bookingType)
+                                    && !"No Supply".equalsIgnoreCase(item1.bookingType)) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                                 builder.setTitle("Select Quantity")
                                         .setItems(number, new DialogInterface.OnClickListener() {
@@ -356,9 +357,9 @@ public class ShopSearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerVi
                                                 try {
                                                     double price;
                                                     ((ShopSKUItem) itemList.get(shopSKUItemHolder.getAdapterPosition())).spinnerValue = number[which];
-                                                    // Choosing the entry equal to the Select string only
-                                                    // resets this row's views to the add state. It
-                                                    // leaves isAdded and the listener untouched.
+                                                    // Choosing the entry equal to the Select string
+                                                    // resets this row to the add state and takes an
+                                                    // added item out of the cart through the listener.
                                                     // spinnerValue has already been set to that text
                                                     // above.
                                                     if (number[which].equals(finalSelectedQnt)) {
@@ -366,14 +367,20 @@ public class ShopSearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerVi
                                                         shopSKUItemHolder.retailerProductBookingAddItems.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.greenColor)));
                                                         shopSKUItemHolder.retailerProductBookingAddItems.setTag(R.drawable.ic_add);
                                                         shopSKUItemHolder.retailerProductBookingAddItems.setImageResource(R.drawable.ic_add);
+                                                        shopSKUItemHolder.selectedSKUQuantity.setText(finalSelectedQnt);
+                                                        if (item1.isAdded && skuItemAddListener != null) {
+                                                            skuItemAddListener.onSkuRemoved(item1);
+                                                        }
+                                                        item1.isAdded = false;
                                                     } else{
                                                         try{
                                                             // The line total is quantity times the discounted
-                                                            // price, for example "2" and "45.5" give 91.0, shown
+                                                            // price, or the price for an item without one,
+                                                            // for example "2" and "45.5" give 91.0, shown
                                                             // as the Rs string plus "91.0". If either value
                                                             // fails to parse, price is 0 and the row shows 0.0.
                                                             price = Double.parseDouble(number[which])
-                                                                    * Double.parseDouble(item1.discPrice);
+                                                                    * Double.parseDouble(TextUtils.isEmpty(item1.discPrice) ? item1.price : item1.discPrice);
                                                             shopSKUItemHolder.selectedSKUQuantity.setText(number[which]);
                                                         }catch (Exception e){
                                                             price = 0;
@@ -388,7 +395,7 @@ public class ShopSearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerVi
                                                                 = shopSKUItemHolder.selectedSKUQuantity.getText().toString();
                                                         try{
                                                             price = Double.parseDouble(shopSKUItemHolder.selectedSKUQuantity.getText().toString())
-                                                                    * Double.parseDouble(item1.discPrice);
+                                                                    * Double.parseDouble(TextUtils.isEmpty(item1.discPrice) ? item1.price : item1.discPrice);
                                                             ((ShopSKUItem) itemList.get(shopSKUItemHolder.getAdapterPosition())).skuTotalPrice =
                                                                     String.valueOf(price);
                                                         }catch (Exception e){
@@ -486,7 +493,7 @@ public class ShopSearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerVi
                                         double price = 0.0;
                                         try{
                                             price = Double.parseDouble(shopSKUItemHolder.selectedSKUQuantity.getText().toString())
-                                                    * Double.parseDouble(item1.discPrice);
+                                                    * Double.parseDouble(TextUtils.isEmpty(item1.discPrice) ? item1.price : item1.discPrice);
                                             ((ShopSKUItem) itemList.get(shopSKUItemHolder.getAdapterPosition())).skuTotalPrice =
                                                     String.valueOf(price);
                                         }catch (Exception e){
@@ -521,7 +528,7 @@ public class ShopSearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerVi
                     try {
                         if (((ShopSKUItem) itemList.get(shopSKUItemHolder.getAdapterPosition())).isAdded) {
                             shopSKUItemHolder.skuTotalPrice.setVisibility(View.VISIBLE);
-                            shopSKUItemHolder.skuTotalPrice.setText(((ShopSKUItem) itemList.get(shopSKUItemHolder.getAdapterPosition())).skuTotalPrice);
+                            shopSKUItemHolder.skuTotalPrice.setText(mContext.getResources().getString(R.string.Rs) + ((ShopSKUItem) itemList.get(shopSKUItemHolder.getAdapterPosition())).skuTotalPrice);
                             shopSKUItemHolder.selectedSKUQuantity.setText(((ShopSKUItem) itemList.get(shopSKUItemHolder.getAdapterPosition())).spinnerValue);
                             shopSKUItemHolder.retailerProductBookingAddItems.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.colorRed)));
                             shopSKUItemHolder.retailerProductBookingAddItems.setTag(R.drawable.ic_close_primary);
@@ -608,12 +615,13 @@ public class ShopSearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     /**
-     * The old rows are dropped only in the data here. The list is redrawn when the response
-     * reaches setShopSKUItemList, or stays stale if the request fails.
+     * The old rows are dropped and the list is redrawn empty here. The results are shown when the
+     * response reaches setShopSKUItemList.
      */
     public void onQuerySubmit(String query1){
         try {
             itemList = new ArrayList<>();
+            notifyDataSetChanged();
             getShopSKUItem(query1);
         }catch (Exception e){
             e.getMessage();

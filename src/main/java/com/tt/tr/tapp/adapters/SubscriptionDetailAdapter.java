@@ -57,8 +57,8 @@ public class SubscriptionDetailAdapter extends RecyclerView.Adapter<RecyclerView
         try {
             for (SubCellDetails subCellDetails : subCellDetailsList.subCellDetails) {
                 // A cell whose summary status is "NA" (in any case) is skipped together with all
-                // of its SKU rows. A null status throws here and ends the loop.
-                if(!subCellDetails.subCellSummary.status.equalsIgnoreCase("NA")) {
+                // of its SKU rows. A cell without a status is listed.
+                if(!"NA".equalsIgnoreCase(subCellDetails.subCellSummary.status)) {
                     itemList.add(subCellDetails.subCellSummary);
 
                     for (SubSkuItem subSkuItem : subCellDetails.subSkuItemList.subSkuItemArr) {

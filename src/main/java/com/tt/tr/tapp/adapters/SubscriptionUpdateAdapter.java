@@ -264,16 +264,17 @@ public class SubscriptionUpdateAdapter extends
                                 final String[] quntArray = item.quntList
                                         .toArray(new String[0]);
                                 // A quantity dialog opens only if the item has quantities and its
-                                // booking type is not one of the three stock-out values. These are
-                                // the same three strings coloured red when the row is bound, so
-                                // keep both lists in sync.
+                                // booking type is not one of the three stock-out values; an item
+                                // without a booking type can be picked. These are the same three
+                                // strings coloured red when the row is bound, so keep both lists in
+                                // sync.
                                 if (quntArray.length > 0
-                                        && !(item.bookingType
-                                        .equalsIgnoreCase("Stock Finished")
-                                        || item.bookingType
-                                        .equalsIgnoreCase("Out of Stock")
-                                        || item.bookingType
-                                        .equalsIgnoreCase("No Supply"))) {
+                                        && !("Stock Finished"
+                                        .equalsIgnoreCase(item.bookingType)
+                                        || "Out of Stock"
+                                        .equalsIgnoreCase(item.bookingType)
+                                        || "No Supply"
+                                        .equalsIgnoreCase(item.bookingType))) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(
                                             mContext);
                                     builder.setTitle("Select Quantity")
@@ -303,16 +304,16 @@ public class SubscriptionUpdateAdapter extends
                                                                             .setVisibility(View.GONE);
                                                                 } else {
                                                                     double totalPrice = 0;
-                                                                    // The row total uses the discounted price, not the
-                                                                    // list price. For example, choosing "3" with
-                                                                    // discPrice "40.5" gives 121.5. A non-numeric
-                                                                    // quantity or discPrice leaves the total at 0, and
-                                                                    // the quantity label keeps its previous text.
+                                                                    // The row total uses the discounted price, or the
+                                                                    // list price for an item without one. For example,
+                                                                    // choosing "3" with discPrice "40.5" gives 121.5. A
+                                                                    // non-numeric quantity or discPrice leaves the total
+                                                                    // at 0, and the quantity label keeps its previous text.
                                                                     try {
                                                                         totalPrice = Double
                                                                                 .parseDouble(quntArray[which]);
                                                                         totalPrice = totalPrice
-                                                                                * Double.parseDouble(item.discPrice);
+                                                                                * Double.parseDouble(TextUtils.isEmpty(item.discPrice) ? item.price : item.discPrice);
                                                                         shopSKUItemHolder.selectedSKUQuantity
                                                                                 .setText(quntArray[which]);
                                                                     } catch (Exception e) {
@@ -341,7 +342,7 @@ public class SubscriptionUpdateAdapter extends
                                                                                 .parseDouble(shopSKUItemHolder.selectedSKUQuantity
                                                                                         .getText()
                                                                                         .toString())
-                                                                                * Double.parseDouble(item.discPrice);
+                                                                                * Double.parseDouble(TextUtils.isEmpty(item.discPrice) ? item.price : item.discPrice);
                                                                         tempItem.skuTotalPrice = String
                                                                                 .valueOf(totalPrice);
                                                                     } catch (Exception e) {
@@ -467,7 +468,7 @@ public class SubscriptionUpdateAdapter extends
                         int index = subCellDetailsUpdate.subCellDetails.subSkuItemList.subSkuItemArr.indexOf(subSkuItem);
                         subCellDetailsUpdate.subCellDetails.subSkuItemList.subSkuItemArr.get(index).skuAmount = Double.parseDouble(shopSKUItem.skuTotalPrice);
                         subCellDetailsUpdate.subCellDetails.subSkuItemList.subSkuItemArr.get(index).skuQunty = shopSKUItem.selQunt;
-                        subCellDetailsUpdate.subCellDetails.subSkuItemList.subSkuItemArr.get(index).skuPrice = Double.parseDouble(shopSKUItem.discPrice);
+                        subCellDetailsUpdate.subCellDetails.subSkuItemList.subSkuItemArr.get(index).skuPrice = Double.parseDouble(TextUtils.isEmpty(shopSKUItem.discPrice) ? shopSKUItem.price : shopSKUItem.discPrice);
                     }
                 }
             }
