@@ -172,6 +172,12 @@ public class OrderTest extends ServerTest {
         OrderSummaryActivity summary = bill(addressStep(review("T1001")));
         waitFor(() -> summary.findViewById(R.id.continueSubmit).getVisibility() == View.VISIBLE);
         ((RadioButton) summary.findViewById(R.id.payOnDeliveryRadio)).setChecked(true);
+        // An item gone since the bill: the server refuses the order, and the user is told
+        server.data.skus.get(0).availability = false;
+        summary.findViewById(R.id.continueSubmit).performClick();
+        waitFor(() -> "Cannot Create order now, Please Try Again later!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, server.data.orders.size());
+        server.data.skus.get(0).availability = true;
         summary.findViewById(R.id.continueSubmit).performClick();
         waitFor(() -> summary.getSupportFragmentManager().findFragmentByTag("fragment_booking_confirm") != null);
         View dialog = summary.getSupportFragmentManager().findFragmentByTag("fragment_booking_confirm").getView();
@@ -211,6 +217,28 @@ public class OrderTest extends ServerTest {
         assertTrue(server.data.orders.get(2).payment.paymentVerified);
         assertEquals("0.0", server.data.orders.get(2).payment.dueAmount);
         waitFor(() -> summary.getSupportFragmentManager().findFragmentByTag("fragment_booking_confirm") != null);
+    }
+
+    @Test
+    public void paidWhileTheSummaryIsRecreated() throws Exception {
+        org.robolectric.android.controller.ActivityController<OrderSummaryActivity> controller = billed(addressStep(review("T1001")));
+        OrderSummaryActivity summary = controller.get();
+        waitFor(() -> summary.findViewById(R.id.continueSubmit).getVisibility() == View.VISIBLE);
+        ((RadioButton) summary.findViewById(R.id.payNowRadio)).setChecked(true);
+        PaymentGateway.answerPaid(true);
+        summary.findViewById(R.id.continueSubmit).performClick();
+        ShadowActivity.IntentForResult forResult = shadowOf(summary).getNextStartedActivityForResult();
+        PaymentLoadingActivity payment = Robolectric.buildActivity(PaymentLoadingActivity.class, forResult.intent).setup().get();
+        waitFor(payment::isFinishing);
+        // The summary was re-created while the payment screen was open: the answer comes before its
+        // bill is fetched again, and the paid order is still placed
+        OrderSummaryActivity again = controller.recreate().get();
+        again.onActivityResult(forResult.requestCode, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        waitFor(() -> server.data.orders.size() == 3);
+        assertEquals(((com.tt.tr.tapp.model.transaction.TokenReq) forResult.intent.getSerializableExtra("tokenReq")).orderId,
+                server.data.orders.get(2).order.orderId);
+        assertTrue(server.data.orders.get(2).payment.paymentVerified);
+        assertEquals("PAID_ONLINE", server.data.orders.get(2).order.orderTransSummary.paymentMode);
     }
 
     /**
@@ -290,9 +318,13 @@ public class OrderTest extends ServerTest {
      * The first saved address picked, on to the bill.
      */
     private OrderSummaryActivity bill(View address) throws Exception {
+        return billed(address).get();
+    }
+
+    private org.robolectric.android.controller.ActivityController<OrderSummaryActivity> billed(View address) throws Exception {
         ((RadioButton) ((RadioGroup) address.findViewById(R.id.selectOrderAddress)).getChildAt(0)).setChecked(true);
         address.findViewById(R.id.orderConfirmCard).performClick();
-        return next(OrderSummaryActivity.class);
+        return started(OrderSummaryActivity.class);
     }
 
     private static CheckBox mode(OrderConfirmActivity confirm, int i) {

@@ -64,6 +64,10 @@ public class ProfileTest extends ServerTest {
         assertEquals("Koramangala, Bengaluru", text(profile.findViewById(R.id.placeUserShow)));
         assertEquals("560034", text(profile.findViewById(R.id.pincodeUserShow)));
         assertFalse(text(profile.findViewById(R.id.lastLoginUserShow)).isEmpty());
+
+        // A profile without a picture is still filled in
+        UserProfileActivity ravi = profile(home("T1002"));
+        assertEquals("9988776655", text(ravi.findViewById(R.id.mobileUserShow)));
     }
 
     @Test
@@ -141,7 +145,7 @@ public class ProfileTest extends ServerTest {
         contact.findViewById(R.id.trill_email).performClick();
         Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
-        String uri = mail.getData().toString();
+        String uri = android.net.Uri.decode(mail.getData().toString());
         assertTrue(uri.startsWith("mailto:support@shop.example"));
         assertTrue(uri.contains("From : Asha Rao"));
         assertTrue(uri.contains("Mobile: 9876543210"));

@@ -62,10 +62,17 @@ public abstract class ServerTest {
      * Waits for the next activity started, checks its class and creates it as the system would.
      */
     protected static <T extends Activity> T next(Class<T> type) throws Exception {
+        return started(type).get();
+    }
+
+    /**
+     * As next, with the controller that can re-create the activity as the system would.
+     */
+    protected static <T extends Activity> org.robolectric.android.controller.ActivityController<T> started(Class<T> type) throws Exception {
         final Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return Robolectric.buildActivity(type, started[0]).setup();
     }
 
     /**

@@ -8,8 +8,12 @@ import com.tt.tr.tapp.helper.preferenceManager.PreferManagerUser;
 import com.tt.tr.tapp.ui.activities.LoginActivity;
 import com.tt.tr.tapp.ui.activities.MainActivity;
 
+import com.tt.tr.tapp.ui.activities.Splash;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -20,6 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * S1 start, S2 sign-in with mobile and OTP, S3 explore as a guest.
@@ -63,6 +68,15 @@ public class SignInTest extends ServerTest {
         next(LoginActivity.class);
         assertToast("Sorry, Unable to login. Please Login Again.");
         assertFalse(prefs.isUserLogin());
+
+        // No server to reach: the splash says so and closes, keeping the login
+        storeLogin("T1001");
+        ServerLinkConstants.BASE_URL = "http://127.0.0.1:1/";
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        waitFor(splash::isFinishing);
+        assertToast("Sorry, failed to connect.Please try again later.");
+        assertTrue(prefs.isUserLogin());
     }
 
     @Test
@@ -88,7 +102,8 @@ public class SignInTest extends ServerTest {
     @Test
     public void mobileAndOtpChecks() throws Exception {
         LoginActivity login = atLogin();
-        text(login, R.id.ipAddress).setText(server.url());
+        // A blank address keeps the server's
+        text(login, R.id.ipAddress).setText("");
         EditText mobile = text(login, R.id.mobile_no);
         login.findViewById(R.id.sign_in_button).performClick();
         assertEquals("Please enter 10 digit mobile number.", mobile.getError().toString());
@@ -96,6 +111,12 @@ public class SignInTest extends ServerTest {
         login.findViewById(R.id.sign_in_button).performClick();
         assertEquals("Please enter 10 digit mobile number.", mobile.getError().toString());
         waitFor(() -> true);
+        assertTrue(sms().isEmpty());
+        // Not a phone number: verification fails and the screen is usable again
+        mobile.setText("98765abcde");
+        login.findViewById(R.id.sign_in_button).performClick();
+        waitFor(() -> mobile.getError() != null && "Invalid phone number.".equals(mobile.getError().toString()));
+        assertEquals(android.view.View.INVISIBLE, login.findViewById(R.id.progressBarLogin).getVisibility());
         assertTrue(sms().isEmpty());
 
         mobile.setText("9876543210");
@@ -111,6 +132,28 @@ public class SignInTest extends ServerTest {
         waitFor(() -> otp.getError() != null && "Invalid code.".equals(otp.getError().toString()));
         assertToast("Sign In Failed");
         assertFalse(prefs.isUserLogin());
+
+        otp.setText(lastCode());
+        login.findViewById(R.id.verify_otp_button).performClick();
+        next(MainActivity.class);
+        assertEquals(server.data.user("T1001").secret, prefs.getKeyUserSecret());
+    }
+
+    @Test
+    public void verificationGoesOnWhenTheScreenIsRecreated() throws Exception {
+        launch();
+        ActivityController<LoginActivity> controller = started(LoginActivity.class);
+        text(controller.get(), R.id.ipAddress).setText(server.url());
+        text(controller.get(), R.id.mobile_no).setText("9876543210");
+        controller.get().findViewById(R.id.sign_in_button).performClick();
+        waitFor(() -> sms().size() == 1);
+        // Re-created before the code is typed: the verification is started again for the number
+        LoginActivity again = controller.recreate().get();
+        waitFor(() -> sms().size() == 2);
+        text(again, R.id.otp_field).setText(lastCode());
+        again.findViewById(R.id.verify_otp_button).performClick();
+        next(MainActivity.class);
+        assertEquals("T1001", prefs.getKeyUserTrillId());
     }
 
     @Test

@@ -44,12 +44,12 @@ public class ExtraActivity extends AppCompatActivity {
         try{
             PreferManagerOTP otpManager = new PreferManagerOTP(this);
             // ACTION_VIEW on a mailto: URI lets the mail app take the subject and body from the
-            // URI's query part.
+            // URI's query part; the body is encoded so that its name, line breaks and signs stay.
             Intent Email = new Intent(Intent.ACTION_VIEW);
             String UserPropReq = "From : " + otpManager.getUserName();
             UserPropReq += ("\nMobile: " + otpManager.getMobileNumber());
             String body = UserPropReq + "\nYour Query/Complain/Feedback :\n";
-            Email.setData(Uri.parse("mailto:" + emailId + "?subject=Query/Complain about Trill&body="+body));
+            Email.setData(Uri.parse("mailto:" + emailId + "?subject=Query/Complain about Trill&body="+Uri.encode(body)));
             // Throws ActivityNotFoundException when no app handles mailto:; the catch below takes
             // it, so the tap then does nothing.
             startActivity(Email);

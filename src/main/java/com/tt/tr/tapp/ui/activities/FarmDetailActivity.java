@@ -215,7 +215,7 @@ public class FarmDetailActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<FarmDetails> call, Throwable t) {
                 // On failure the pager keeps its three static tabs.
-                Log.i(TAG, t.getMessage());
+                Log.i(TAG, "" + t.getMessage());
             }
         });
     }

@@ -57,6 +57,7 @@ import com.tt.tr.tapp.service.TrillTaleAPI;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -272,7 +273,11 @@ public class LoginActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     Log.i(TAG, "created IP " + ipAddress.getText().toString());
-                    ServerLinkConstants.BASE_URL = ipAddress.getText().toString();
+                    // Only an http(s) address replaces the server's; a blank or partial one
+                    // leaves it as it was.
+                    if (HttpUrl.parse(ipAddress.getText().toString()) != null) {
+                        ServerLinkConstants.BASE_URL = ipAddress.getText().toString();
+                    }
 
                     validationMobile();
                 }
@@ -337,6 +342,10 @@ public class LoginActivity extends AppCompatActivity {
         super.onRestoreInstanceState(savedInstanceState);
         try {
             mVerificationInProgress = savedInstanceState.getBoolean(KEY_VERIFY_IN_PROGRESS);
+            // A verification cut short by the re-creation starts again for the number on screen.
+            if (mVerificationInProgress) {
+                validationMobile();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -659,6 +668,7 @@ public class LoginActivity extends AppCompatActivity {
             signInWithPhoneAuthCredential(credential);
         } catch (Exception e) {
             e.printStackTrace();
+            verificationFailed();
         }
     }
 
@@ -693,8 +703,8 @@ public class LoginActivity extends AppCompatActivity {
                                 successfullySignIn(user);
                             } else {
                                 Log.w(TAG, "signInWithCredential:failure", task.getException());
+                                hideProgressBarOTP();
                                 if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
-                                    hideProgressBarOTP();
                                     otpField.setError("Invalid code.");
                                 }
                                 Toast.makeText(LoginActivity.this, "Sign In Failed", Toast.LENGTH_SHORT).show();
@@ -717,6 +727,7 @@ public class LoginActivity extends AppCompatActivity {
     private void verificationFailed() {
 
         try {
+            hideProgressBarLogin();
             hideProgressBarOTP();
             Toast.makeText(this, "Verification failed, Make sure OTP is correct", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {

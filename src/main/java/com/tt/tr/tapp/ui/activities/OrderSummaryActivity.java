@@ -120,10 +120,26 @@ public class OrderSummaryActivity extends AppCompatActivity {
                 }
             });
             continueSubmit.setEnabled(false);
-            postCalculateOrderTrans(); // CALCULATING TRANSACTION ACCORD:ING TO THE ORDER PRICE
+            if (savedInstanceState != null && savedInstanceState.getSerializable("responseCalTrans") != null) {
+                // A screen re-created, as while the payment screen is open, keeps the bill that is
+                // paid for and the payment mode chosen instead of calculating a new bill.
+                responseCalTrans = (CalTrans) savedInstanceState.getSerializable("responseCalTrans");
+                continueSubmit.setVisibility(View.VISIBLE);
+                buildUI();
+                paymentMode = savedInstanceState.getString("paymentMode");
+            } else {
+                postCalculateOrderTrans(); // CALCULATING TRANSACTION ACCORD:ING TO THE ORDER PRICE
+            }
         } catch (Exception e) {
             String err = e.getMessage();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("responseCalTrans", responseCalTrans);
+        outState.putString("paymentMode", paymentMode);
     }
 
     @Override
@@ -471,6 +487,10 @@ public class OrderSummaryActivity extends AppCompatActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            final Toast toast = Toast.makeText(OrderSummaryActivity.this, "Cannot Create order now, Please Try Again later!", Toast.LENGTH_LONG);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
                         }
                     }
 

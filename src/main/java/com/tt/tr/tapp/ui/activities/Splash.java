@@ -169,13 +169,14 @@ public class Splash extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<TrillUserSecret> call, Throwable t) {
-                    // A network failure only shows a toast. The activity is not finished and
-                    // nothing is retried.
+                    // A network failure shows a toast and closes the splash, as an error code
+                    // does; the stored login is kept and nothing is retried.
                     try{
                         Toast toast = Toast.makeText(Splash.this, "Sorry, failed to connect.Please try again later.", Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                         Log.i(TAG, "" + t.getMessage());
+                        finish();
                     }catch(Exception e){
                         e.printStackTrace();
                     }

@@ -403,10 +403,10 @@ public class UserProfileActivity extends AppCompatActivity {
                         downloadDpUrl = response.body().dpImageUrl;
                         try {
                             // Only URLs starting with BUCKET_PREFIX are loaded through Firebase
-                            // Storage; any other value shows the launcher logo. A URL that
-                            // getReferenceFromUrl rejects lands in the catch and also shows the
-                            // logo.
-                            if (response.body().dpImageUrl.startsWith(ServerLinkConstants.BUCKET_PREFIX)) {
+                            // Storage; any other value, none too, shows the launcher logo. A URL
+                            // that getReferenceFromUrl rejects lands in the catch and also shows
+                            // the logo.
+                            if (response.body().dpImageUrl != null && response.body().dpImageUrl.startsWith(ServerLinkConstants.BUCKET_PREFIX)) {
                                 try {
                                     RequestOptions requestOptions = new RequestOptions();
                                     requestOptions.placeholder(R.drawable.ic_launcher_logo);
@@ -749,6 +749,7 @@ public class UserProfileActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Unable to use this picture, try another !", Toast.LENGTH_SHORT).show();
                 }
             } else if (requestCode == 502) {
                 if (resultCode == RESULT_OK) {

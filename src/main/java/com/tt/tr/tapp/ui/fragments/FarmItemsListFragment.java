@@ -148,7 +148,7 @@ public class FarmItemsListFragment extends Fragment {
                 public void onFailure(Call<FarmSKUItemList> call, Throwable t) {
                     // Network or conversion failures only reach the log, and the list is left
                     // unchanged.
-                    Log.i(TAG, t.getMessage());
+                    Log.i(TAG, "" + t.getMessage());
                 }
             });
 

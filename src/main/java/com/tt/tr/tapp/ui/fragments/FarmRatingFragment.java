@@ -204,7 +204,7 @@ public class FarmRatingFragment extends Fragment {
 
             @Override
             public void onFailure(Call<FarmRatingList> call, Throwable t) {
-                Log.i(TAG, t.getMessage());
+                Log.i(TAG, "" + t.getMessage());
             }
         });
 
@@ -232,7 +232,7 @@ public class FarmRatingFragment extends Fragment {
             @Override
             public void onFailure(Call<FarmFeedbackAck> call, Throwable t) {
                 // Failures are only logged, so the user sees no message.
-                Log.i(TAG, t.getMessage());
+                Log.i(TAG, "" + t.getMessage());
             }
         });
     }

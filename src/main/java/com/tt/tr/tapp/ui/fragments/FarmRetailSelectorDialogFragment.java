@@ -135,7 +135,7 @@ public class FarmRetailSelectorDialogFragment extends DialogFragment {
             @Override
             public void onFailure(Call<ShopList> call, Throwable t) {
                 // A failed request is only logged, and the dialog keeps whatever it already shows.
-                Log.i(TAG, t.getMessage());
+                Log.i(TAG, "" + t.getMessage());
             }
         });
 
