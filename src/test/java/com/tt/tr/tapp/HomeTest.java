@@ -14,6 +14,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.tt.tr.tapp.constants.ServerLinkConstants;
 import com.tt.tr.tapp.helper.preferenceManager.PreferManagerUser;
+import com.tt.tr.tapp.model.farm.FarmFilterListItem;
 import com.tt.tr.tapp.ui.activities.MainActivity;
 import com.tt.tr.tapp.ui.activities.RetailerDetailActivity;
 import com.tt.tr.tapp.ui.fragments.FarmFragment;
@@ -64,6 +65,12 @@ public class HomeTest extends ServerTest {
                 new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
         waitForShops(main, 5);
         waitFor(() -> "GPS Permission failed".equals(ShadowToast.getTextOfLatestToast()));
+        // The map still answers taps: its cluster zooms one level in
+        GoogleMap map = map(main);
+        waitFor(() -> cluster(map) != null);
+        float zoom = map.getCameraPosition().zoom;
+        map.tapMarker(cluster(map));
+        waitFor(() -> map.getCameraPosition().zoom == (float) Math.floor(zoom + 1));
     }
 
     @Test
@@ -161,6 +168,37 @@ public class HomeTest extends ServerTest {
     }
 
     @Test
+    public void filteredLoadsThatAreRefusedOrOverlap() throws Exception {
+        MainActivity main = home("T1001");
+        waitForShops(main, 5);
+        GoogleMap map = map(main);
+        waitFor(() -> marker(map, "CM") != null);
+        // A marker tapped while the list reloads finds no shop to move
+        main.OnUserFilterFarm(farms("F03"));
+        map.tapMarker(marker(map, "CM"));
+        waitForShops(main, 2);
+
+        // A filtered load the server refuses offers a reload, which keeps the filter
+        PreferManagerUser prefs = new PreferManagerUser(main);
+        prefs.setKeyUserSecret("stale");
+        main.OnUserFilterFarm(farms("F03"));
+        waitFor(() -> view(main, R.id.reloadShopList).getVisibility() == View.VISIBLE);
+        prefs.setKeyUserSecret(server.data.user("T1001").secret);
+        view(main, R.id.reloadShopList).performClick();
+        List<String> supplied = waitForShops(main, 2);
+        assertTrue(supplied.contains("Orchard Corner") && supplied.contains("City Mart"));
+
+        // Applied again before the first one's shops came: only the last one's are listed
+        main.OnUserFilterFarm(farms("F01"));
+        main.OnUserFilterFarm(farms("F03"));
+        waitForShops(main, 2);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        Thread.sleep(300);
+        supplied = waitForShops(main, 2);
+        assertTrue(supplied.contains("Orchard Corner") && supplied.contains("City Mart"));
+    }
+
+    @Test
     public void farmTicksStayWithTheirFarmsWhenScrolled() throws Exception {
         MainActivity main = home("T1001");
         RecyclerView farms = farmFilter(main);
@@ -237,6 +275,14 @@ public class HomeTest extends ServerTest {
         Toolbar toolbar = filter.findViewById(R.id.toolbar_filter_farm);
         toolbar.getMenu().performIdentifierAction(R.id.action_filter_menu, 0);
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("FilterUserFrag") == null);
+    }
+
+    private static ArrayList<FarmFilterListItem> farms(String farmId) {
+        FarmFilterListItem farm = new FarmFilterListItem();
+        farm.farmId = farm.farmName = farmId;
+        ArrayList<FarmFilterListItem> picked = new ArrayList<>();
+        picked.add(farm);
+        return picked;
     }
 
     private static View view(MainActivity main, int id) {

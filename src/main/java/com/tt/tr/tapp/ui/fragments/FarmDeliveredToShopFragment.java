@@ -89,8 +89,9 @@ public class FarmDeliveredToShopFragment extends Fragment {
         recyclerViewDeliverTo.setLayoutManager(layoutManager);
         recyclerViewDeliverTo.setAdapter(farmDeliveryToAdapter);
 
-        // Fetched every time the view is created. The list lives in a field, so when the view is
-        // re-created on the same instance, the entries are appended again.
+        // Fetched every time the view is created. The list lives in a field, so a view re-created
+        // on the same instance starts from an empty list.
+        farmDelivery.farmDeliveryList.clear();
         getFarmDeliveryToRetailer();
 
         return view;

@@ -118,6 +118,11 @@ public class FarmFragment extends Fragment implements OnMapReadyCallback
      * True from enqueue until either callback runs.
      */
     private boolean calling = false;
+    /**
+     * The latest near-by request. An earlier one still answering is ignored, since a filter or
+     * search started after it has cleared the list for its own results.
+     */
+    private Call<ShopList> nearByCall;
 
     TextView callResultShopList, shopLabel;
     Button reloadShopList;
@@ -151,13 +156,13 @@ public class FarmFragment extends Fragment implements OnMapReadyCallback
             shopLabel = view.findViewById(R.id.shopLabel);
             callResultShopList = view.findViewById(R.id.callResultShopList);
             reloadShopList = view.findViewById(R.id.reloadShopList);
-            // Retries with the current pageNo and the stored filters. Because scrolled is true,
-            // supplierId is reset to empty.
+            // Retries with the current pageNo and the stored filters. Because scrolled is false,
+            // the supplier filter and search item of the failed load are kept.
             reloadShopList.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     showhideTextReload(View.GONE);
-                    getNearByRetailer(null, null, true);
+                    getNearByRetailer(null, null, false);
                 }
             });
             recyclerViewFilters = view.findViewById(R.id.recycler_view_filters);
@@ -288,9 +293,13 @@ public class FarmFragment extends Fragment implements OnMapReadyCallback
             // The placeholder is added before enqueue so both callbacks always have one to remove.
             onPreExecute();
             calling = true;
+            nearByCall = call;
             call.enqueue(new Callback<ShopList>() {
                 @Override
                 public void onResponse(Call<ShopList> call, Response<ShopList> response) {
+                    if (call != nearByCall) {
+                        return;
+                    }
                     try {
                         // The loading placeholder has to come off before addAll below. Otherwise
                         // the removal would drop the last real shop and leave the null in the
@@ -305,7 +314,7 @@ public class FarmFragment extends Fragment implements OnMapReadyCallback
                             shopListNearBy.shopList.addAll(response.body().shopList);
                             adapter.notifyDataSetChanged();
                             // Results that arrive before onMapReady sets mapReady go to the list
-                            // only. Nothing shown here adds them to the map afterwards.
+                            // only; onMapReady adds their markers then.
                             if (mapReady)
                                 addMarkerToMap(response.body());
                             // Checked after the placeholder is removed, so it counts only real
@@ -315,7 +324,6 @@ public class FarmFragment extends Fragment implements OnMapReadyCallback
                             }
                         } else {
                             Log.i(TAG_FARM, "Some technical issue");
-                            onPostExecute();
                             if (shopListNearBy.shopList.size() == 0) {
                                 showhideTextReload(View.VISIBLE);
                             }
@@ -328,6 +336,9 @@ public class FarmFragment extends Fragment implements OnMapReadyCallback
 
                 @Override
                 public void onFailure(Call<ShopList> call, Throwable t) {
+                    if (call != nearByCall) {
+                        return;
+                    }
                     try {
                         Log.i(TAG_FARM, t.getMessage() + "");
                         t.printStackTrace();
@@ -450,9 +461,10 @@ public class FarmFragment extends Fragment implements OnMapReadyCallback
 
                     String shopID = mapCluster.shopID;
                     // The list is modified inside the for-each. The break right after is what
-                    // stops the next iteration from throwing ConcurrentModificationException.
+                    // stops the next iteration from throwing ConcurrentModificationException. The
+                    // loading row is a null entry, passed over.
                     for (Shop shop : shopListNearBy.shopList) {
-                        if (shop.shopId.equals(shopID)) {
+                        if (shop != null && shop.shopId.equals(shopID)) {
                             // Move this shop to the top of the list
                             shopListNearBy.shopList.remove(shop);
                             shopListNearBy.shopList.add(0, shop);
@@ -460,11 +472,16 @@ public class FarmFragment extends Fragment implements OnMapReadyCallback
 
                             // The short delay lets the RecyclerView rebind after
                             // notifyDataSetChanged before position 0 is looked up. The view is
-                            // stored in v for the release step below.
+                            // stored in v for the release step below; a list not laid out again
+                            // yet has no row to press.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    v = (CardView) recyclerView.findViewHolderForAdapterPosition(0).itemView;
+                                    RecyclerView.ViewHolder top = recyclerView.findViewHolderForAdapterPosition(0);
+                                    if (top == null) {
+                                        return;
+                                    }
+                                    v = (CardView) top.itemView;
                                     v.setClickable(true);
                                     v.setEnabled(true);
                                     v.setPressed(true);
@@ -473,11 +490,13 @@ public class FarmFragment extends Fragment implements OnMapReadyCallback
                             Log.i(TAG_FARM, "manually performing");
 
                             // Releases the pressed state 250 ms later and reuses the v set by the
-                            // first runnable. The first runnable must therefore have run.
+                            // first runnable, when it pressed one.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    v.setPressed(false);
+                                    if (v != null) {
+                                        v.setPressed(false);
+                                    }
                                 }
                             }, 250);
                             break;
@@ -498,6 +517,8 @@ public class FarmFragment extends Fragment implements OnMapReadyCallback
             if(shopListNearBy!=null || !shopListNearBy.shopList.isEmpty())
             {
                 mapReady = true;
+                // Shops listed before the map was ready get their markers now.
+                addMarkerToMap(shopListNearBy);
             }
 
             try {
@@ -513,9 +534,12 @@ public class FarmFragment extends Fragment implements OnMapReadyCallback
             } catch (Resources.NotFoundException e) {
                 Log.e("MapsActivityRaw", "Can't find style.", e);
             }
-            // Both fine and coarse location are required. Returning here also skips hooking
-            // mClusterManager to camera-idle and marker clicks below. The cluster and item click
-            // listeners above then never fire, and setMyLocation is not called.
+            // ClusterManager re-clusters on camera idle. As the marker click listener it
+            // dispatches to the cluster and item listeners set above.
+            mMap.setOnCameraIdleListener(mClusterManager);
+            mMap.setOnMarkerClickListener(mClusterManager);
+            // Both fine and coarse location are required. Returning here skips the my-location
+            // layer, and setMyLocation is not called.
             if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     || ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // TODO: Consider calling
@@ -526,10 +550,6 @@ public class FarmFragment extends Fragment implements OnMapReadyCallback
             mMap.setMyLocationEnabled(true);
             mMap.getUiSettings().setMyLocationButtonEnabled(false);
             mMap.getUiSettings().setMapToolbarEnabled(false);
-            // ClusterManager re-clusters on camera idle. As the marker click listener it
-            // dispatches to the cluster and item listeners set above.
-            mMap.setOnCameraIdleListener(mClusterManager);
-            mMap.setOnMarkerClickListener(mClusterManager);
 
             setMyLocation();
 

@@ -181,9 +181,8 @@ public class FarmRatingFragment extends Fragment {
 
                     Log.i(TAG, new GsonBuilder().setPrettyPrinting().create().toJson(response.body()));
                     FarmRatingList farmRatingList= response.body();
-                    // Every rating string must parse as a float; "4" sets four stars. A
-                    // non-numeric value throws mid-loop, so ratingBarAdded stays false and
-                    // submitting stays disabled.
+                    // A rating string is parsed as a float; "4" sets four stars. A missing or
+                    // non-numeric value leaves its bar empty, to be rated.
                     int lengthOfViews= farmRatingList.ratings.size();
                     // Each response gets a fresh array that replaces the earlier one. Rows already
                     // in ratingQueue are not removed.
@@ -194,7 +193,11 @@ public class FarmRatingFragment extends Fragment {
                         TextView textView= (TextView) viewAdd[i].findViewById(R.id.textFeedback);
                         textView.setText(farmRatingList.ratings.get(i).category);
                         RatingBar ratingBar= (RatingBar) viewAdd[i].findViewById(R.id.ratingBarFeedback);
-                        ratingBar.setRating(Float.parseFloat(farmRatingList.ratings.get(i).rating));
+                        try {
+                            ratingBar.setRating(Float.parseFloat(farmRatingList.ratings.get(i).rating));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
 
                         ratingQueue.addView(viewAdd[i]);
                     }

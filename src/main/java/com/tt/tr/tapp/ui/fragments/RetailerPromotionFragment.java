@@ -150,7 +150,8 @@ public class RetailerPromotionFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         try {
             // Runs here rather than in onCreate because the request shows and hides views that are
-            // only bound in onCreateView.
+            // only bound in onCreateView. A re-created view starts from an empty list.
+            promoList.shopPromoList.clear();
             getRetailerPromoList();
         } catch (Exception e) {
             e.printStackTrace();

@@ -241,16 +241,19 @@ public class RetailerRatingFragment extends Fragment {
                             // Sized to the number of categories returned. An empty list gives a
                             // zero-length array.
                             viewAdd = new View[ratingSize];
-                            // A rating string that is not a number throws out of this loop into
-                            // the catch below. Rows added before it stay on screen, and
-                            // ratingBarAdded stays false.
+                            // A rating string that is not a number leaves its bar empty, to be
+                            // rated.
                             for (int i = 0; i < ratingSize; i++) {
                                 // Inflated without a parent, so the child's root layout attributes
                                 // are not applied. addView gives it default LinearLayout params
                                 // instead.
                                 viewAdd[i] = layoutInflater.inflate(R.layout.rating_layout_child, null);
                                 ((TextView) viewAdd[i].findViewById(R.id.textFeedback)).setText(ratings.ratings.get(i).category);
-                                ((RatingBar) viewAdd[i].findViewById(R.id.ratingBarFeedback)).setRating(Float.parseFloat(ratings.ratings.get(i).rating));
+                                try {
+                                    ((RatingBar) viewAdd[i].findViewById(R.id.ratingBarFeedback)).setRating(Float.parseFloat(ratings.ratings.get(i).rating));
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                                 ratingQueue.addView(viewAdd[i]);
                             }
                             // An empty list shows the label and leaves submit inactive.

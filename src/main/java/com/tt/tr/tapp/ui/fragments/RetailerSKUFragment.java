@@ -175,6 +175,8 @@ public class RetailerSKUFragment extends Fragment {
             // Starts the footer at "0 Items" and the currency string followed by "0.0". The footer
             // views were found in onCreateView, so this has to come after it.
             setCurrentPriceItems(0,0.0);
+            // A re-created view starts from an empty list, as its new adapter does.
+            itemList.clear();
             getSKUCatListReq();
         }catch (Exception e){
           e.printStackTrace();

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.google.gson.GsonBuilder;
 import com.tt.tr.tapp.R;
@@ -182,6 +183,7 @@ public class SearchTabItem extends Fragment {
             @Override
             public void onFailure(Call<SearchedCategoryItems> call, Throwable t) {
                 Log.i(TAG, "" + t.getMessage());
+                Toast.makeText(getActivity(), "Failed to reach the server !!", Toast.LENGTH_SHORT).show();
             }
         });
     }
