@@ -77,7 +77,8 @@ public class OrderTest extends ServerTest {
         confirm.findViewById(R.id.orderBookingCard).performClick();
         assertToast("Please verify your mobile Number to continue.");
         waitFor(() -> confirm.findViewById(R.id.otp_field) != null);
-        verify(confirm, "9123456780");
+        // A blank server address keeps the app's server
+        verify(confirm, "", "9123456780");
         assertToast("Verified Successfully!");
         waitFor(() -> confirm.getSupportFragmentManager().findFragmentByTag("fragment_order_address_pick") != null);
         PreferManagerUser prefs = new PreferManagerUser(confirm);
@@ -90,7 +91,7 @@ public class OrderTest extends ServerTest {
         OrderConfirmActivity confirm = guestReview();
         confirm.findViewById(R.id.orderBookingCard).performClick();
         waitFor(() -> confirm.findViewById(R.id.otp_field) != null);
-        verify(confirm, "9876543210");
+        verify(confirm, server.url(), "9876543210");
         assertToast("Please add the product again.");
         next(MainActivity.class);
         assertEquals("T1001", new PreferManagerUser(confirm).getKeyUserTrillId());
@@ -287,8 +288,8 @@ public class OrderTest extends ServerTest {
     /**
      * Types the mobile number and the server's address, then the SMS code, on the verify screen.
      */
-    private void verify(OrderConfirmActivity confirm, String mobile) throws Exception {
-        ((EditText) confirm.findViewById(R.id.ipAddress)).setText(server.url());
+    private void verify(OrderConfirmActivity confirm, String address, String mobile) throws Exception {
+        ((EditText) confirm.findViewById(R.id.ipAddress)).setText(address);
         ((EditText) confirm.findViewById(R.id.mobile_no)).setText(mobile);
         int sent = ShadowLog.getLogsForTag("SMS").size();
         confirm.findViewById(R.id.sign_in_button).performClick();

@@ -148,8 +148,8 @@ public class MyOrderFragment extends Fragment {
     }
 
     /**
-     * The path is either "current" or "history". Each call builds its own Retrofit client and adds
-     * to the existing list instead of replacing it.
+     * The path is either "current" or "history". Each call builds its own Retrofit client; a
+     * "history" load adds to the list, a "current" one replaces it.
      */
     public void getPreBookingList(final String path) {
         try {
@@ -177,12 +177,14 @@ public class MyOrderFragment extends Fragment {
                         if (response.isSuccessful()) {
                             Log.i(TAG, new GsonBuilder().setPrettyPrinting().create().toJson(response.body()));
                             if (path.equals("history")) {
-                                // For "history", the last entry is assumed to be the null entry
-                                // left by a "current" load, and it is dropped before the history
-                                // items go in. On an empty list, remove(-1) throws and the catch
-                                // below discards it, so a "history" call needs a "current" load
-                                // first.
-                                orderSummaryList.orderSummaryList.remove(orderSummaryList.orderSummaryList.size() - 1);
+                                // For "history", the null entry left by a "current" load is
+                                // dropped before the history items go in; without one, nothing
+                                // is dropped.
+                                orderSummaryList.orderSummaryList.remove(null);
+                            } else {
+                                // A "current" load replaces the list, so two of them answering
+                                // do not list the orders twice.
+                                orderSummaryList.orderSummaryList.clear();
                             }
                             Log.i(TAG, new GsonBuilder().setPrettyPrinting().create().toJson(response.body()));
                             // This match ignores case, but the null-entry steps use exact matches.

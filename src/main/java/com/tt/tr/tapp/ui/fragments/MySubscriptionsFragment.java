@@ -229,10 +229,11 @@ public class MySubscriptionsFragment extends Fragment {
 
     /**
      * Starts over from an empty list so the "current" load does not append to old entries. The
-     * adapter sees the cleared list at the next notifyDataSetChanged in onResponse.
+     * adapter is told at once, so it never counts the rows that are gone.
      */
     public void reloadFragment() {
         subSummaryList.subSummaryList.clear();
+        subscriptionListAdapter.notifyDataSetChanged();
         getSubscriptionSummaryList("current");
     }
 

@@ -52,6 +52,7 @@ import com.tt.tr.tapp.service.TrillTaleAPI;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -240,7 +241,11 @@ public class VerifyUserFragment extends DialogFragment {
                 public void onClick(View view) {
 
                     Log.i(TAG, "created IP " + ipAddress.getText().toString());
-                    ServerLinkConstants.BASE_URL = ipAddress.getText().toString();
+                    // Only an http(s) address replaces the server's; a blank or partial one
+                    // leaves it as it was.
+                    if (HttpUrl.parse(ipAddress.getText().toString()) != null) {
+                        ServerLinkConstants.BASE_URL = ipAddress.getText().toString();
+                    }
                     validationMobile();
                 }
             });
@@ -314,6 +319,17 @@ public class VerifyUserFragment extends DialogFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * The resend countdown ends with the view it writes to.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 
@@ -663,6 +679,7 @@ public class VerifyUserFragment extends DialogFragment {
             signInWithPhoneAuthCredential(credential);
         } catch (Exception e) {
             e.printStackTrace();
+            verificationFailed();
         }
 
     }
@@ -695,8 +712,8 @@ public class VerifyUserFragment extends DialogFragment {
                                 successfullySignIn(user);
                             } else {
                                 Log.w(TAG, "signInWithCredential:failure", task.getException());
+                                hideProgressBarOTP();
                                 if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
-                                    hideProgressBarOTP();
                                     otpField.setError("Invalid code.");
                                 }
 
@@ -716,6 +733,7 @@ public class VerifyUserFragment extends DialogFragment {
 
     private void verificationFailed() {
         try {
+            hideProgressBarLogin();
             hideProgressBarOTP();
             Toast.makeText(getActivity(), "Verification failed, Make sure OTP is correct", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
