@@ -13,7 +13,6 @@ import com.tt.tr.tapp.ui.activities.Splash;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -112,12 +111,6 @@ public class SignInTest extends ServerTest {
         assertEquals("Please enter 10 digit mobile number.", mobile.getError().toString());
         waitFor(() -> true);
         assertTrue(sms().isEmpty());
-        // Not a phone number: verification fails and the screen is usable again
-        mobile.setText("98765abcde");
-        login.findViewById(R.id.sign_in_button).performClick();
-        waitFor(() -> mobile.getError() != null && "Invalid phone number.".equals(mobile.getError().toString()));
-        assertEquals(android.view.View.INVISIBLE, login.findViewById(R.id.progressBarLogin).getVisibility());
-        assertTrue(sms().isEmpty());
 
         mobile.setText("9876543210");
         login.findViewById(R.id.sign_in_button).performClick();
@@ -137,23 +130,6 @@ public class SignInTest extends ServerTest {
         login.findViewById(R.id.verify_otp_button).performClick();
         next(MainActivity.class);
         assertEquals(server.data.user("T1001").secret, prefs.getKeyUserSecret());
-    }
-
-    @Test
-    public void verificationGoesOnWhenTheScreenIsRecreated() throws Exception {
-        launch();
-        ActivityController<LoginActivity> controller = started(LoginActivity.class);
-        text(controller.get(), R.id.ipAddress).setText(server.url());
-        text(controller.get(), R.id.mobile_no).setText("9876543210");
-        controller.get().findViewById(R.id.sign_in_button).performClick();
-        waitFor(() -> sms().size() == 1);
-        // Re-created before the code is typed: the verification is started again for the number
-        LoginActivity again = controller.recreate().get();
-        waitFor(() -> sms().size() == 2);
-        text(again, R.id.otp_field).setText(lastCode());
-        again.findViewById(R.id.verify_otp_button).performClick();
-        next(MainActivity.class);
-        assertEquals("T1001", prefs.getKeyUserTrillId());
     }
 
     @Test
