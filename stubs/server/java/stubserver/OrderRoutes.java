@@ -184,7 +184,7 @@ class OrderRoutes {
             if (!sku.shopId.equals(shop.shopId) || !sku.availability) {
                 throw new StubServer.Status(400, sku.name + " can't be had at " + shop.shopName);
             }
-            double line = Double.parseDouble(item.selQunt) * Double.parseDouble(sku.discPrice.isEmpty() ? sku.price : sku.discPrice);
+            double line = Double.parseDouble(item.selQunt) * Double.parseDouble(sku.unitPrice());
             item.skuTotalPrice = String.valueOf(line);
             total += line;
         }

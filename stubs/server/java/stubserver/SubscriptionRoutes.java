@@ -112,7 +112,7 @@ class SubscriptionRoutes {
                 if (!asked.skuId.equalsIgnoreCase(held.skuId)) continue;
                 ShopSKUItem sku = data.sku(held.skuId);
                 held.skuQunty = asked.skuQunty;
-                held.skuPrice = Double.parseDouble(sku.discPrice.isEmpty() ? sku.price : sku.discPrice);
+                held.skuPrice = Double.parseDouble(sku.unitPrice());
                 held.skuAmount = Double.parseDouble(asked.skuQunty) * held.skuPrice;
             }
             total += held.skuAmount;

@@ -205,7 +205,7 @@ public class RetailerSKUItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
                                             // is none), so "3" × "40" gives 120.0. If parsing
                                             // fails, the total is 0 and the quantity text is left
                                             // unchanged.
-                                            total = Double.parseDouble(quantityList[id]) * Double.parseDouble(TextUtils.isEmpty(item.discPrice) ? item.price : item.discPrice);
+                                            total = Double.parseDouble(quantityList[id]) * Double.parseDouble(item.unitPrice());
 
                                             retailerSKUItemHolder.selectedSKUQuantity.setText(quantityList[id]);
 
@@ -283,7 +283,7 @@ public class RetailerSKUItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     try {
                                         total = (Double.parseDouble(
                                                 retailerSKUItemHolder.selectedSKUQuantity.getText().toString()
-                                        )) * (Double.parseDouble(TextUtils.isEmpty(item.discPrice) ? item.price : item.discPrice));
+                                        )) * (Double.parseDouble(item.unitPrice()));
 
                                         itemList.itemList.get(position).skuTotalPrice = String.valueOf(total);
                                     } catch (Exception e) {

@@ -382,7 +382,7 @@ public class RetailerSKUItemsCatAdapter extends RecyclerView.Adapter<RecyclerVie
                                                     double skuTotalPriceLocal = 0;
                                                     try {
                                                         double qnt = Double.parseDouble(quntList[which]);
-                                                        double discPrice = Double.parseDouble(TextUtils.isEmpty(item.discPrice) ? item.price : item.discPrice);
+                                                        double discPrice = Double.parseDouble(item.unitPrice());
                                                         skuTotalPriceLocal = qnt * discPrice;
                                                         shopSKUItemHolder.selectedSKUQuantity.setText(quntList[which]);
                                                     } catch (Exception e) {
@@ -397,7 +397,7 @@ public class RetailerSKUItemsCatAdapter extends RecyclerView.Adapter<RecyclerVie
                                                     ((ShopSKUItem) itemList.get(shopSKUItemHolder.getAdapterPosition())).selQunt = shopSKUItemHolder.selectedSKUQuantity.getText().toString();
                                                     try {
                                                         double newQnt = Double.parseDouble(shopSKUItemHolder.selectedSKUQuantity.getText().toString());
-                                                        double discPrice = Double.parseDouble(TextUtils.isEmpty(item.discPrice) ? item.price : item.discPrice);
+                                                        double discPrice = Double.parseDouble(item.unitPrice());
                                                         skuTotalPriceLocal = newQnt * discPrice;
                                                         ((ShopSKUItem) itemList.get(shopSKUItemHolder.getAdapterPosition())).skuTotalPrice = String.valueOf(skuTotalPriceLocal);
                                                     } catch (Exception e) {
@@ -480,7 +480,7 @@ public class RetailerSKUItemsCatAdapter extends RecyclerView.Adapter<RecyclerVie
                                         double volPrice = 0;
                                         try {
                                             double newQnt = Double.parseDouble(shopSKUItemHolder.selectedSKUQuantity.getText().toString());
-                                            double discPrice = Double.parseDouble(TextUtils.isEmpty(item.discPrice) ? item.price : item.discPrice);
+                                            double discPrice = Double.parseDouble(item.unitPrice());
                                             volPrice = newQnt * discPrice;
                                             ((ShopSKUItem) itemList.get(shopSKUItemHolder.getAdapterPosition())).skuTotalPrice = String.valueOf(volPrice);
                                         } catch (Exception e) {

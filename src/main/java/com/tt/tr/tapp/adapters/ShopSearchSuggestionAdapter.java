@@ -380,7 +380,7 @@ public class ShopSearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerVi
                                                             // as the Rs string plus "91.0". If either value
                                                             // fails to parse, price is 0 and the row shows 0.0.
                                                             price = Double.parseDouble(number[which])
-                                                                    * Double.parseDouble(TextUtils.isEmpty(item1.discPrice) ? item1.price : item1.discPrice);
+                                                                    * Double.parseDouble(item1.unitPrice());
                                                             shopSKUItemHolder.selectedSKUQuantity.setText(number[which]);
                                                         }catch (Exception e){
                                                             price = 0;
@@ -395,7 +395,7 @@ public class ShopSearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerVi
                                                                 = shopSKUItemHolder.selectedSKUQuantity.getText().toString();
                                                         try{
                                                             price = Double.parseDouble(shopSKUItemHolder.selectedSKUQuantity.getText().toString())
-                                                                    * Double.parseDouble(TextUtils.isEmpty(item1.discPrice) ? item1.price : item1.discPrice);
+                                                                    * Double.parseDouble(item1.unitPrice());
                                                             ((ShopSKUItem) itemList.get(shopSKUItemHolder.getAdapterPosition())).skuTotalPrice =
                                                                     String.valueOf(price);
                                                         }catch (Exception e){
@@ -493,7 +493,7 @@ public class ShopSearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerVi
                                         double price = 0.0;
                                         try{
                                             price = Double.parseDouble(shopSKUItemHolder.selectedSKUQuantity.getText().toString())
-                                                    * Double.parseDouble(TextUtils.isEmpty(item1.discPrice) ? item1.price : item1.discPrice);
+                                                    * Double.parseDouble(item1.unitPrice());
                                             ((ShopSKUItem) itemList.get(shopSKUItemHolder.getAdapterPosition())).skuTotalPrice =
                                                     String.valueOf(price);
                                         }catch (Exception e){

@@ -313,7 +313,7 @@ public class SubscriptionUpdateAdapter extends
                                                                         totalPrice = Double
                                                                                 .parseDouble(quntArray[which]);
                                                                         totalPrice = totalPrice
-                                                                                * Double.parseDouble(TextUtils.isEmpty(item.discPrice) ? item.price : item.discPrice);
+                                                                                * Double.parseDouble(item.unitPrice());
                                                                         shopSKUItemHolder.selectedSKUQuantity
                                                                                 .setText(quntArray[which]);
                                                                     } catch (Exception e) {
@@ -342,7 +342,7 @@ public class SubscriptionUpdateAdapter extends
                                                                                 .parseDouble(shopSKUItemHolder.selectedSKUQuantity
                                                                                         .getText()
                                                                                         .toString())
-                                                                                * Double.parseDouble(TextUtils.isEmpty(item.discPrice) ? item.price : item.discPrice);
+                                                                                * Double.parseDouble(item.unitPrice());
                                                                         tempItem.skuTotalPrice = String
                                                                                 .valueOf(totalPrice);
                                                                     } catch (Exception e) {
@@ -468,7 +468,7 @@ public class SubscriptionUpdateAdapter extends
                         int index = subCellDetailsUpdate.subCellDetails.subSkuItemList.subSkuItemArr.indexOf(subSkuItem);
                         subCellDetailsUpdate.subCellDetails.subSkuItemList.subSkuItemArr.get(index).skuAmount = Double.parseDouble(shopSKUItem.skuTotalPrice);
                         subCellDetailsUpdate.subCellDetails.subSkuItemList.subSkuItemArr.get(index).skuQunty = shopSKUItem.selQunt;
-                        subCellDetailsUpdate.subCellDetails.subSkuItemList.subSkuItemArr.get(index).skuPrice = Double.parseDouble(TextUtils.isEmpty(shopSKUItem.discPrice) ? shopSKUItem.price : shopSKUItem.discPrice);
+                        subCellDetailsUpdate.subCellDetails.subSkuItemList.subSkuItemArr.get(index).skuPrice = Double.parseDouble(shopSKUItem.unitPrice());
                     }
                 }
             }

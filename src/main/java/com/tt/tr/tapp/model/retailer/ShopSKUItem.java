@@ -36,6 +36,13 @@ public class ShopSKUItem implements Serializable {
     public ShopSKUItem(){}
 
     /**
+     * What one unit is sold at: the discounted price, or the price for an item without one.
+     */
+    public String unitPrice() {
+        return discPrice == null || discPrice.isEmpty() ? price : discPrice;
+    }
+
+    /**
      * Leaves seqNo, skuType and customMsg null; quntList is stored by reference, not copied.
      */
     public ShopSKUItem(String skuId, String name, String shopId, String retOrgId, String price,
