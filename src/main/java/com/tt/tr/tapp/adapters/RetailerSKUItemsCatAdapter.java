@@ -729,10 +729,10 @@ public class RetailerSKUItemsCatAdapter extends RecyclerView.Adapter<RecyclerVie
                             Log.i(TAG, new GsonBuilder().setPrettyPrinting().create().toJson(response.body()));
                             // The category's place is read when the response arrives, so the items
                             // go below the category asked for, wherever its row is by then.
-                            Log.e(TAG, "index of category " + itemList.indexOf(shopSKUCat));
                             // Both positions are read before the insert, matching the cached path.
                             // The extra size check keeps a single-row list from scrolling.
                             int currentPosition = itemList.indexOf(shopSKUCat);
+                            Log.e(TAG, "index of category " + currentPosition);
                             int lastItemPosition = itemList.size() - 1;
                             if (!response.body().itemList.isEmpty()) {
                                 shopSKUCat.skuItemsSize = response.body().itemList.size();

@@ -120,10 +120,12 @@ public class OrderSummaryActivity extends AppCompatActivity {
                 }
             });
             continueSubmit.setEnabled(false);
-            if (savedInstanceState != null && savedInstanceState.getSerializable("responseCalTrans") != null) {
-                // A screen re-created, as while the payment screen is open, keeps the bill that is
-                // paid for and the payment mode chosen instead of calculating a new bill.
+            // A screen re-created, as while the payment screen is open, keeps the bill that is paid
+            // for and the payment mode chosen instead of calculating a new bill.
+            if (savedInstanceState != null) {
                 responseCalTrans = (CalTrans) savedInstanceState.getSerializable("responseCalTrans");
+            }
+            if (responseCalTrans != null) {
                 continueSubmit.setVisibility(View.VISIBLE);
                 buildUI();
                 paymentMode = savedInstanceState.getString("paymentMode");

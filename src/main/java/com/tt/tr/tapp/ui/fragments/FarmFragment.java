@@ -517,8 +517,12 @@ public class FarmFragment extends Fragment implements OnMapReadyCallback
             if(shopListNearBy!=null || !shopListNearBy.shopList.isEmpty())
             {
                 mapReady = true;
-                // Shops listed before the map was ready get their markers now.
-                addMarkerToMap(shopListNearBy);
+                // Shops listed before the map was ready get their markers now. While a load is
+                // still running the list ends in its loading row, and that load's answer adds
+                // the markers instead.
+                if (!calling) {
+                    addMarkerToMap(shopListNearBy);
+                }
             }
 
             try {
