@@ -192,7 +192,6 @@ public class HomeTest extends ServerTest {
         main.OnUserFilterFarm(farms("F01"));
         main.OnUserFilterFarm(farms("F03"));
         waitForShops(main, 2);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         Thread.sleep(300);
         supplied = waitForShops(main, 2);
         assertTrue(supplied.contains("Orchard Corner") && supplied.contains("City Mart"));

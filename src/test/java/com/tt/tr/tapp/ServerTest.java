@@ -76,11 +76,12 @@ public abstract class ServerTest {
     }
 
     /**
-     * Launches the app at Splash, as the launcher does, and lets its delay pass.
+     * Launches the app at Splash, as the launcher does, lets its delay pass and returns it.
      */
-    protected static void launch() {
-        Robolectric.buildActivity(Splash.class).setup();
+    protected static Splash launch() {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return splash;
     }
 
     /**

@@ -11,7 +11,6 @@ import com.tt.tr.tapp.ui.activities.MainActivity;
 import com.tt.tr.tapp.ui.activities.Splash;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -23,7 +22,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * S1 start, S2 sign-in with mobile and OTP, S3 explore as a guest.
@@ -71,8 +69,7 @@ public class SignInTest extends ServerTest {
         // No server to reach: the splash says so and closes, keeping the login
         storeLogin("T1001");
         ServerLinkConstants.BASE_URL = "http://127.0.0.1:1/";
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        Splash splash = launch();
         waitFor(splash::isFinishing);
         assertToast("Sorry, failed to connect.Please try again later.");
         assertTrue(prefs.isUserLogin());
