@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F1-F6: a farm's page, opened from a farm in the home screen's filter.
+ * A farm's page, opened from a farm in the home screen's filter.
  */
 public class FarmTest extends ServerTest {
 

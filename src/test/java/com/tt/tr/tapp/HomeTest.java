@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * H1-H6: the home screen's shops on the list and the map, the farm filter and the search.
+ * The home screen's shops on the list and the map, the farm filter and the search.
  */
 public class HomeTest extends ServerTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * O7-O9: my orders from the home menu, an order's details, my coupons and a refer code.
+ * My orders from the home menu, an order's details, my coupons and a refer code.
  */
 public class MyOrdersTest extends ServerTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * S4 and O1-O6: from a shop's cart through review, verification, address, coupon and bill to a
+ * From a shop's cart through review, verification, address, coupon and bill to a
  * placed order, paid on delivery or online.
  */
 public class OrderTest extends ServerTest {
@@ -194,7 +194,7 @@ public class OrderTest extends ServerTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getIntent().getFlags());
         assertEquals(3, server.data.orders.size());
 
-        // O7: the order is listed among the current ones
+        // the order is listed among the current ones
         shadowOf(main).clickMenuItem(R.id.action_my_orders);
         waitFor(() -> main.findViewById(R.id.orderSummaryListRecycler) != null);
         RecyclerView orders = main.findViewById(R.id.orderSummaryListRecycler);

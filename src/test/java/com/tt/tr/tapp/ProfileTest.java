@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P1-P6: the profile from the home menu (view, edit, photo, sign out), contact and the intro.
+ * The profile from the home menu (view, edit, photo, sign out), contact and the intro.
  */
 public class ProfileTest extends ServerTest {
 

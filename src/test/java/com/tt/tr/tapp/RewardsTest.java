@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * W1, W2: scratch cards from the home screen's rewards button; N1: notifications from the menu.
+ * Scratch cards from the home screen's rewards button; notifications from the menu.
  */
 public class RewardsTest extends ServerTest {
 

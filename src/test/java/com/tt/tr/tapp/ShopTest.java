@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * R1-R8: a shop's screen, opened from its card on the home list, and the way to ordering.
+ * A shop's screen, opened from its card on the home list, and the way to ordering.
  */
 public class ShopTest extends ServerTest {
 

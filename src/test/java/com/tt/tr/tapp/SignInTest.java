@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * S1 start, S2 sign-in with mobile and OTP, S3 explore as a guest.
+ * The start, sign-in with mobile and OTP, and exploring as a guest.
  */
 public class SignInTest extends ServerTest {
 

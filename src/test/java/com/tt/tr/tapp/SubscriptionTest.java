@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B1-B3: my subscriptions from the home menu, a subscription's deliveries, and changing one.
+ * My subscriptions from the home menu, a subscription's deliveries, and changing one.
  */
 public class SubscriptionTest extends ServerTest {
 
