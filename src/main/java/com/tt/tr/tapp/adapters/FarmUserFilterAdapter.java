@@ -105,12 +105,12 @@ public class FarmUserFilterAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * and holds the same item objects.
      */
     public ArrayList<FarmFilterListItem> getFilteredFarms() {
-        ArrayList<FarmFilterListItem> filteredUsers = new ArrayList<>();
+        ArrayList<FarmFilterListItem> filteredFarms = new ArrayList<>();
         for (FarmFilterListItem farmFilterListItem : itemList.farmFiltersList) {
             if (farmFilterListItem.checked) {
-                filteredUsers.add(farmFilterListItem);
+                filteredFarms.add(farmFilterListItem);
             }
         }
-        return filteredUsers;
+        return filteredFarms;
     }
 }

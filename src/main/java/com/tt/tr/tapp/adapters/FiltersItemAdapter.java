@@ -50,7 +50,7 @@ public class FiltersItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         String s = (String) itemList.get(position);
 
-        itemHolder.farmAlbumStatus.setText(new StringBuilder().append(s));
+        itemHolder.filterItemText.setText(new StringBuilder().append(s));
 
         itemHolder.clearItem.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,13 +81,13 @@ public class FiltersItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     class FiltersItemHolder extends RecyclerView.ViewHolder {
 
-        TextView farmAlbumStatus;
+        TextView filterItemText;
         ImageView clearItem;
 
         FiltersItemHolder(@NonNull View itemView) {
             super(itemView);
 
-            farmAlbumStatus = itemView.findViewById(R.id.filterItemText);
+            filterItemText = itemView.findViewById(R.id.filterItemText);
             clearItem = itemView.findViewById(R.id.filterItemClose);
 
         }

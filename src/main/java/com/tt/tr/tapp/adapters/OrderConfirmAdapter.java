@@ -23,11 +23,11 @@ public class OrderConfirmAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private static final String TAG = OrderConfirmAdapter.class.getSimpleName();
     private Context mContext;
-    private RetailerNewOrder itemList;
+    private RetailerNewOrder order;
 
-    public OrderConfirmAdapter(@NonNull Context context, @NonNull RetailerNewOrder itemList){
+    public OrderConfirmAdapter(@NonNull Context context, @NonNull RetailerNewOrder order){
         this.mContext = context;
-        this.itemList = itemList;
+        this.order = order;
     }
 
     @Override
@@ -43,17 +43,15 @@ public class OrderConfirmAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // onCreateViewHolder only returns OrderConfirmHolder, so this check always passes.
         if (holder instanceof OrderConfirmHolder) {
             OrderConfirmHolder orderHolder = (OrderConfirmHolder) holder;
-            // This local variable shadows the field of the same name, so the field is reached
-            // through this.itemList.
-            ShopSKUItem itemList = this.itemList.shopSKUItemList.itemList.get(position);
+            ShopSKUItem item = order.shopSKUItemList.itemList.get(position);
             // Values go to the views as stored on the item, with no formatting or currency added
             // here.
-            orderHolder.orderItemName.setText(itemList.name);
-            orderHolder.orderItemQty.setText(itemList.selQunt);
-            orderHolder.orderItemMRP.setText(itemList.price);
-            orderHolder.orderItemRate.setText(itemList.discPrice);
-            orderHolder.orderItemUnit.setText(itemList.unit);
-            orderHolder.orderItemAmt.setText(itemList.skuTotalPrice);
+            orderHolder.orderItemName.setText(item.name);
+            orderHolder.orderItemQty.setText(item.selQunt);
+            orderHolder.orderItemMRP.setText(item.price);
+            orderHolder.orderItemRate.setText(item.discPrice);
+            orderHolder.orderItemUnit.setText(item.unit);
+            orderHolder.orderItemAmt.setText(item.skuTotalPrice);
         }
     }
 
@@ -61,7 +59,7 @@ public class OrderConfirmAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public int getItemCount() {
         // The count reads through shopSKUItemList, so a null there throws when the list is laid
         // out.
-        return this.itemList.shopSKUItemList.itemList.size();
+        return this.order.shopSKUItemList.itemList.size();
     }
 
     /**

@@ -237,38 +237,38 @@ public class ShopSearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerVi
                     // that returns -1, get throws, and the surrounding catch swallows the tap.
                     shopSKUItemHolder.setIsRecyclable(false);
 
-                    final ShopSKUItem item1 = (ShopSKUItem) itemList.get(shopSKUItemHolder.getAdapterPosition());
-                    if (TextUtils.isEmpty(item1.bookingType)) {
+                    final ShopSKUItem item = (ShopSKUItem) itemList.get(shopSKUItemHolder.getAdapterPosition());
+                    if (TextUtils.isEmpty(item.bookingType)) {
                         shopSKUItemHolder.bookingType.setVisibility(View.GONE);
                     } else {
                         // The three unavailable states are red, "Booking Open" is blue, and any
                         // other non-empty type is green. All comparisons ignore case.
-                        if (item1.bookingType.equalsIgnoreCase("Stock Finished")
-                                || item1.bookingType.equalsIgnoreCase("Out of Stock")
-                                || item1.bookingType.equalsIgnoreCase("No Supply")) {
+                        if (item.bookingType.equalsIgnoreCase("Stock Finished")
+                                || item.bookingType.equalsIgnoreCase("Out of Stock")
+                                || item.bookingType.equalsIgnoreCase("No Supply")) {
                             shopSKUItemHolder.bookingType.setTextColor(mContext.getResources().getColor(android.R.color.holo_red_dark));
-                        } else if (item1.bookingType.equalsIgnoreCase("Booking Open")) {
+                        } else if (item.bookingType.equalsIgnoreCase("Booking Open")) {
                             shopSKUItemHolder.bookingType.setTextColor(mContext.getResources().getColor(android.R.color.holo_blue_dark));
                         } else
                             shopSKUItemHolder.bookingType.setTextColor(mContext.getResources().getColor(R.color.greenColor));
                         shopSKUItemHolder.bookingType.setVisibility(View.VISIBLE);
-                        shopSKUItemHolder.bookingType.setText(item1.bookingType);
+                        shopSKUItemHolder.bookingType.setText(item.bookingType);
                     }
-                    shopSKUItemHolder.retailerProductBookingItemUnit.setText(item1.unit + "");
+                    shopSKUItemHolder.retailerProductBookingItemUnit.setText(item.unit + "");
                     // "default" and any URL that is neither a storage-bucket reference nor http(s)
                     // show the launcher logo. Bucket URLs are loaded through a Firebase
                     // StorageReference, and others as plain URLs. Failure falls back to the same
                     // logo through the placeholder and error options.
-                    if(item1.imageUrl.equals("default")) {
+                    if(item.imageUrl.equals("default")) {
                         shopSKUItemHolder.skuThumb.setImageResource(R.drawable.ic_launcher_logo);
                     }else {
                         try {
                             RequestOptions requestOptions = new RequestOptions();
                             requestOptions.placeholder(R.drawable.ic_launcher_logo);
                             requestOptions.error(R.drawable.ic_launcher_logo);
-                            if (item1.imageUrl.startsWith(ServerLinkConstants.BUCKET_PREFIX)) {
+                            if (item.imageUrl.startsWith(ServerLinkConstants.BUCKET_PREFIX)) {
                                 try {
-                                    StorageReference storageReference = FirebaseStorage.getInstance().getReferenceFromUrl(item1.imageUrl);
+                                    StorageReference storageReference = FirebaseStorage.getInstance().getReferenceFromUrl(item.imageUrl);
                                     GlideApp.with(mContext)
                                             .setDefaultRequestOptions(requestOptions)
                                             .load(storageReference)
@@ -278,10 +278,10 @@ public class ShopSearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerVi
                                 } catch (Exception e) {
                                     shopSKUItemHolder.skuThumb.setImageResource(R.drawable.ic_launcher_logo);
                                 }
-                            } else if (item1.imageUrl.startsWith("http://") || item1.imageUrl.startsWith("https://")) {
+                            } else if (item.imageUrl.startsWith("http://") || item.imageUrl.startsWith("https://")) {
                                 GlideApp.with(mContext)
                                         .setDefaultRequestOptions(requestOptions)
-                                        .load(String.valueOf(item1.imageUrl))
+                                        .load(String.valueOf(item.imageUrl))
                                         .fitCenter()
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .into(shopSKUItemHolder.skuThumb);
@@ -299,79 +299,78 @@ public class ShopSearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerVi
                         }
                     }
                     try {
-                        shopSKUItemHolder.retailerProductBookingName.setText(item1.name + "");
+                        shopSKUItemHolder.retailerProductBookingName.setText(item.name + "");
                         // The strike-through original price shows only when both prices are set
                         // and price is greater than discPrice. For example, 120 and 99 show 120
                         // struck and 99. Equal, lower or missing values show price alone. A
                         // non-numeric price throws and skips the rest of this block.
-                        if (!item1.price.isEmpty() && !item1.discPrice.isEmpty()) {
+                        if (!item.price.isEmpty() && !item.discPrice.isEmpty()) {
                             shopSKUItemHolder.retailerProductBookingPriceOriginal.setVisibility(View.VISIBLE);
-                            if (Double.parseDouble(item1.price) > Double.parseDouble(item1.discPrice)) {
+                            if (Double.parseDouble(item.price) > Double.parseDouble(item.discPrice)) {
                                 shopSKUItemHolder.retailerProductBookingPriceOriginal.setVisibility(View.VISIBLE);
-                                shopSKUItemHolder.retailerProductBookingPriceOriginal.setText(mContext.getResources().getString(R.string.Rs) + item1.price);
+                                shopSKUItemHolder.retailerProductBookingPriceOriginal.setText(mContext.getResources().getString(R.string.Rs) + item.price);
                                 shopSKUItemHolder.retailerProductBookingPriceOriginal.setTextColor(mContext.getResources().getColor(R.color.greenColor));
                                 shopSKUItemHolder.retailerProductBookingPriceOriginal.setPaintFlags(shopSKUItemHolder.retailerProductBookingPriceOriginal.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                                shopSKUItemHolder.retailerProductBookingPriceDiscount.setText(mContext.getResources().getString(R.string.Rs) + item1.discPrice);
+                                shopSKUItemHolder.retailerProductBookingPriceDiscount.setText(mContext.getResources().getString(R.string.Rs) + item.discPrice);
                             } else {
-                                shopSKUItemHolder.retailerProductBookingPriceDiscount.setText(mContext.getResources().getString(R.string.Rs) + item1.price);
+                                shopSKUItemHolder.retailerProductBookingPriceDiscount.setText(mContext.getResources().getString(R.string.Rs) + item.price);
                                 shopSKUItemHolder.retailerProductBookingPriceOriginal.setVisibility(View.GONE);
                             }
                         } else {
-                            shopSKUItemHolder.retailerProductBookingPriceDiscount.setText(mContext.getResources().getString(R.string.Rs) + item1.price);
+                            shopSKUItemHolder.retailerProductBookingPriceDiscount.setText(mContext.getResources().getString(R.string.Rs) + item.price);
                             shopSKUItemHolder.retailerProductBookingPriceOriginal.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
                         e.getMessage();
                     }
                     try {
-                        if (TextUtils.isEmpty(item1.discount)) {
+                        if (TextUtils.isEmpty(item.discount)) {
                             shopSKUItemHolder.retailerProductBookingDiscount.setVisibility(View.GONE);
                         } else {
                             shopSKUItemHolder.retailerProductBookingDiscount.setVisibility(View.VISIBLE);
                             // " off" is appended unless the text already ends with "off". For
                             // example, "10%" becomes "10% off", and "10% off" stays the same.
-                            shopSKUItemHolder.retailerProductBookingDiscount.setText(item1.discount + "" + (item1.discount.endsWith("off") ? "" : " off"));
+                            shopSKUItemHolder.retailerProductBookingDiscount.setText(item.discount + "" + (item.discount.endsWith("off") ? "" : " off"));
                         }
                     } catch (Exception e) {
                         e.getMessage();
                     }
-                    final String finalSelectedQnt = selectedQnt;
                     shopSKUItemHolder.selectQuantity.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            String[] number = item1.quntList.toArray(new String[0]);
+                            String[] quntArray = item.quntList.toArray(new String[0]);
                             // Quantity can be picked only when the item has quantity options and
                             // its booking type is none of the three unavailable states that the
                             // bind also colours red. Matching ignores case; an item without a
                             // booking type can be picked.
-                            if(number.length > 0 && !"Stock Finished".equalsIgnoreCase(item1.bookingType)
-                                    && !"Out of Stock".equalsIgnoreCase(item1.bookingType)
-                                    && !"No Supply".equalsIgnoreCase(item1.bookingType)) {
+                            if(quntArray.length > 0 && !"Stock Finished".equalsIgnoreCase(item.bookingType)
+                                    && !"Out of Stock".equalsIgnoreCase(item.bookingType)
+                                    && !"No Supply".equalsIgnoreCase(item.bookingType)) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                                 builder.setTitle("Select Quantity")
-                                        .setItems(number, new DialogInterface.OnClickListener() {
+                                        .setItems(quntArray, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 // The 'which' argument contains the index position
                                                 // of the selected item
                                                 try {
                                                     double price;
-                                                    ((ShopSKUItem) itemList.get(shopSKUItemHolder.getAdapterPosition())).spinnerValue = number[which];
+                                                    ((ShopSKUItem) itemList.get(shopSKUItemHolder.getAdapterPosition())).spinnerValue = quntArray[which];
                                                     // Choosing the entry equal to the Select string
                                                     // resets this row to the add state and takes an
                                                     // added item out of the cart through the listener.
                                                     // spinnerValue has already been set to that text
                                                     // above.
-                                                    if (number[which].equals(finalSelectedQnt)) {
+                                                    if (quntArray[which].equals(selectedQnt)) {
                                                         shopSKUItemHolder.skuTotalPrice.setVisibility(View.GONE);
                                                         shopSKUItemHolder.retailerProductBookingAddItems.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.greenColor)));
                                                         shopSKUItemHolder.retailerProductBookingAddItems.setTag(R.drawable.ic_add);
                                                         shopSKUItemHolder.retailerProductBookingAddItems.setImageResource(R.drawable.ic_add);
-                                                        shopSKUItemHolder.selectedSKUQuantity.setText(finalSelectedQnt);
-                                                        if (item1.isAdded && skuItemAddListener != null) {
-                                                            skuItemAddListener.onSkuRemoved(item1);
+                                                        shopSKUItemHolder.selectedSKUQuantity.setText(selectedQnt);
+                                                        if (item.isAdded && skuItemAddListener != null) {
+                                                            skuItemAddListener.onSkuRemoved(item);
                                                         }
-                                                        item1.isAdded = false;
+                                                        item.isAdded = false;
                                                     } else{
                                                         try{
                                                             // The line total is quantity times the discounted
@@ -379,9 +378,9 @@ public class ShopSearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerVi
                                                             // for example "2" and "45.5" give 91.0, shown
                                                             // as the Rs string plus "91.0". If either value
                                                             // fails to parse, price is 0 and the row shows 0.0.
-                                                            price = Double.parseDouble(number[which])
-                                                                    * Double.parseDouble(item1.unitPrice());
-                                                            shopSKUItemHolder.selectedSKUQuantity.setText(number[which]);
+                                                            price = Double.parseDouble(quntArray[which])
+                                                                    * Double.parseDouble(item.unitPrice());
+                                                            shopSKUItemHolder.selectedSKUQuantity.setText(quntArray[which]);
                                                         }catch (Exception e){
                                                             price = 0;
                                                             e.printStackTrace();
@@ -395,11 +394,11 @@ public class ShopSearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerVi
                                                                 = shopSKUItemHolder.selectedSKUQuantity.getText().toString();
                                                         try{
                                                             price = Double.parseDouble(shopSKUItemHolder.selectedSKUQuantity.getText().toString())
-                                                                    * Double.parseDouble(item1.unitPrice());
+                                                                    * Double.parseDouble(item.unitPrice());
                                                             ((ShopSKUItem) itemList.get(shopSKUItemHolder.getAdapterPosition())).skuTotalPrice =
                                                                     String.valueOf(price);
                                                         }catch (Exception e){
-                                                            item1.skuTotalPrice = "0";
+                                                            item.skuTotalPrice = "0";
                                                             e.printStackTrace();
                                                         }
                                                         ((ShopSKUItem) itemList.get(shopSKUItemHolder.getAdapterPosition())).skuTotalPrice =
@@ -411,9 +410,9 @@ public class ShopSearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerVi
                                                         shopSKUItemHolder.retailerProductBookingAddItems.setImageResource(R.drawable.ic_close_primary);
                                                         ((ShopSKUItem) itemList.get(shopSKUItemHolder.getAdapterPosition())).isAdded = true;
 
-                                                        Toast toast1=Toast.makeText(mContext,"Product added into your cart.",Toast.LENGTH_SHORT);
-                                                        toast1.setGravity(Gravity.CENTER,0,0);
-                                                        toast1.show();
+                                                        Toast toast=Toast.makeText(mContext,"Product added into your cart.",Toast.LENGTH_SHORT);
+                                                        toast.setGravity(Gravity.CENTER,0,0);
+                                                        toast.show();
 
 
                                                         // Choosing a quantity adds the item at once. The row
@@ -435,9 +434,9 @@ public class ShopSearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerVi
                                 builder.show();
                             }else {
                                 try{
-                                    Toast toast1=Toast.makeText(mContext,"Stock is not available now.",Toast.LENGTH_SHORT);
-                                    toast1.setGravity(Gravity.CENTER,0,0);
-                                    toast1.show();
+                                    Toast toast=Toast.makeText(mContext,"Stock is not available now.",Toast.LENGTH_SHORT);
+                                    toast.setGravity(Gravity.CENTER,0,0);
+                                    toast.show();
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
@@ -445,7 +444,7 @@ public class ShopSearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerVi
                         }
                     });
                     // The item's saved quantity is shown, or the Select text when none is saved.
-                    shopSKUItemHolder.selectedSKUQuantity.setText("" + (TextUtils.isEmpty(item1.selQunt)?selectedQnt:item1.selQunt));
+                    shopSKUItemHolder.selectedSKUQuantity.setText("" + (TextUtils.isEmpty(item.selQunt)?selectedQnt:item.selQunt));
 
                     shopSKUItemHolder.retailerProductBookingAddItems.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -493,11 +492,11 @@ public class ShopSearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerVi
                                         double price = 0.0;
                                         try{
                                             price = Double.parseDouble(shopSKUItemHolder.selectedSKUQuantity.getText().toString())
-                                                    * Double.parseDouble(item1.unitPrice());
+                                                    * Double.parseDouble(item.unitPrice());
                                             ((ShopSKUItem) itemList.get(shopSKUItemHolder.getAdapterPosition())).skuTotalPrice =
                                                     String.valueOf(price);
                                         }catch (Exception e){
-                                            item1.skuTotalPrice = "0";
+                                            item.skuTotalPrice = "0";
                                             e.printStackTrace();
                                         }
                                         try {
@@ -544,17 +543,17 @@ public class ShopSearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerVi
                         e.printStackTrace();
                     }
 
-                    if (TextUtils.isEmpty(item1.skuType)) {
+                    if (TextUtils.isEmpty(item.skuType)) {
                         shopSKUItemHolder.shopProductBookingSKUType.setVisibility(View.GONE);
                     } else {
-                        shopSKUItemHolder.shopProductBookingSKUType.setText("" + item1.skuType);
+                        shopSKUItemHolder.shopProductBookingSKUType.setText("" + item.skuType);
                         shopSKUItemHolder.shopProductBookingSKUType.setVisibility(View.VISIBLE);
                     }
 
-                    if (TextUtils.isEmpty(item1.customMsg)) {
+                    if (TextUtils.isEmpty(item.customMsg)) {
                         shopSKUItemHolder.shopProductBookingCustomMsg.setVisibility(View.GONE);
                     } else {
-                        shopSKUItemHolder.shopProductBookingCustomMsg.setText("" + item1.customMsg);
+                        shopSKUItemHolder.shopProductBookingCustomMsg.setText("" + item.customMsg);
                         shopSKUItemHolder.shopProductBookingCustomMsg.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
@@ -583,11 +582,11 @@ public class ShopSearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerVi
                         filterList = suggestionList;
                     } else {
                         ArrayList<String> filteredList = new ArrayList<>();
-                        for (String countryModel : suggestionList) {
+                        for (String suggestion : suggestionList) {
 
-                            if (countryModel.toLowerCase().contains(charString.toLowerCase())) {
+                            if (suggestion.toLowerCase().contains(charString.toLowerCase())) {
 
-                                filteredList.add(countryModel);
+                                filteredList.add(suggestion);
                             }
                         }
 
@@ -618,11 +617,11 @@ public class ShopSearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerVi
      * The old rows are dropped and the list is redrawn empty here. The results are shown when the
      * response reaches setShopSKUItemList.
      */
-    public void onQuerySubmit(String query1){
+    public void onQuerySubmit(String query){
         try {
             itemList = new ArrayList<>();
             notifyDataSetChanged();
-            getShopSKUItem(query1);
+            getShopSKUItem(query);
         }catch (Exception e){
             e.getMessage();
         }
@@ -654,8 +653,7 @@ public class ShopSearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerVi
                         if (response.isSuccessful()) {
                             try {
                                 Gson gson = new GsonBuilder().setPrettyPrinting().create();
-                                String reponsejsonInString = gson.toJson(response.body());
-                                Log.i(TAG, reponsejsonInString);
+                                Log.i(TAG, gson.toJson(response.body()));
                                 // The result message depends on itemList after filtering. Because
                                 // filtering falls back to the full list, it shows only when the
                                 // server returned no items.

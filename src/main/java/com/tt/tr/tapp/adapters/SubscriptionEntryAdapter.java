@@ -34,30 +34,30 @@ public class SubscriptionEntryAdapter extends RecyclerView.Adapter<RecyclerView.
     private Context mContext;
     private MySubscriptionsFragment mySubscriptionsFragment;
     /**
-     * Not a list. Rows and the count come from subCellSummaryList.subCellSummaryArr, and the tap
+     * Rows and the count come from subCellSummaryList.subCellSummaryArr, and the tap
      * handlers read subId and subClientStatusType from this same object. That chain must be
      * non-null while the adapter is attached.
      */
-    private SubSummary itemList;
+    private SubSummary subSummary;
 
     private List<String> statusCancelShowList = Arrays.asList("Ordered","Confirmed","PartiallyConfirmed",
             "Accepted","ReadyForPickUp","Packed");
 
 
-    public SubscriptionEntryAdapter(@NonNull Context context,@NonNull SubSummary list, @NonNull MySubscriptionsFragment fragment) {
+    public SubscriptionEntryAdapter(@NonNull Context context,@NonNull SubSummary subSummary, @NonNull MySubscriptionsFragment fragment) {
         mContext = context;
-        itemList = list;
+        this.subSummary = subSummary;
         mySubscriptionsFragment = fragment;
     }
 
     @Override
     public int getItemViewType(int position) {
         // Checks run in this order and re-read the entry each time. A null status throws here.
-        if (itemList.subCellSummaryList.subCellSummaryArr.get(position).status.equalsIgnoreCase("Scheduled")) {
+        if (subSummary.subCellSummaryList.subCellSummaryArr.get(position).status.equalsIgnoreCase("Scheduled")) {
             return VIEW_SubUpComingItem;
-        } else if (itemList.subCellSummaryList.subCellSummaryArr.get(position).status.equalsIgnoreCase("NA")) {
+        } else if (subSummary.subCellSummaryList.subCellSummaryArr.get(position).status.equalsIgnoreCase("NA")) {
             return VIEW_SubDeliveredItem;
-        } else if (itemList.subCellSummaryList.subCellSummaryArr.get(position).status.equalsIgnoreCase("cancelled")) {
+        } else if (subSummary.subCellSummaryList.subCellSummaryArr.get(position).status.equalsIgnoreCase("cancelled")) {
             return VIEW_SubCancelledItem;
         }
 
@@ -105,7 +105,7 @@ public class SubscriptionEntryAdapter extends RecyclerView.Adapter<RecyclerView.
 
             // The entry is looked up by the holder's current adapter position, not the position
             // parameter.
-            final SubCellSummary item = itemList.subCellSummaryList.subCellSummaryArr.get(upcomingHolder.getAdapterPosition());
+            final SubCellSummary item = subSummary.subCellSummaryList.subCellSummaryArr.get(upcomingHolder.getAdapterPosition());
 
             upcomingHolder.subEntryLabel.setText(item.label + "");
             // The text is the Rs string resource followed by totalAmount. For example, a
@@ -119,7 +119,7 @@ public class SubscriptionEntryAdapter extends RecyclerView.Adapter<RecyclerView.
                     // Only a subscription whose subClientStatusType is "current" (in any case)
                     // opens the update screen. Otherwise the tap does nothing. The delivered and
                     // cancelled cards use the same rule.
-                    if (itemList.subClientStatusType.equalsIgnoreCase("current")) {
+                    if (subSummary.subClientStatusType.equalsIgnoreCase("current")) {
                         FragmentManager fragmentManager;
 
                         // getActivity() is null once the fragment is detached, so the tap must
@@ -130,7 +130,7 @@ public class SubscriptionEntryAdapter extends RecyclerView.Adapter<RecyclerView.
                         ft.setCustomAnimations(R.anim.slide_up_filter, R.anim.slide_down_filter);
                         // The update screen gets the tapped cell and the summary's subId. The tag
                         // and back-stack name match the ones used from the detail adapter.
-                        ft.replace(R.id.fragment_container_other, SubscriptionUpdateFragment.newInstance(item, itemList.subId),
+                        ft.replace(R.id.fragment_container_other, SubscriptionUpdateFragment.newInstance(item, subSummary.subId),
                                 "fragment_subscription_update");
                         ft.addToBackStack("fragment_subscription_update");
                         ft.commit();
@@ -141,7 +141,7 @@ public class SubscriptionEntryAdapter extends RecyclerView.Adapter<RecyclerView.
         } else if (holder instanceof SubDeliveredHolder) {
             SubDeliveredHolder deliveredHolder = (SubDeliveredHolder)holder;
 
-            final SubCellSummary item = itemList.subCellSummaryList.subCellSummaryArr.get(deliveredHolder.getAdapterPosition());
+            final SubCellSummary item = subSummary.subCellSummaryList.subCellSummaryArr.get(deliveredHolder.getAdapterPosition());
 
             deliveredHolder.subEntryLabel.setText(item.label + "");
             deliveredHolder.subEntryAmount.setText(""+mContext.getResources().getString(R.string.Rs) + item.totalAmount);
@@ -149,14 +149,14 @@ public class SubscriptionEntryAdapter extends RecyclerView.Adapter<RecyclerView.
             deliveredHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemList.subClientStatusType.equalsIgnoreCase("current")) {
+                    if (subSummary.subClientStatusType.equalsIgnoreCase("current")) {
                         FragmentManager fragmentManager;
 
                         fragmentManager = mySubscriptionsFragment.getActivity().getSupportFragmentManager();
 
                         FragmentTransaction ft = fragmentManager.beginTransaction();
                         ft.setCustomAnimations(R.anim.slide_up_filter, R.anim.slide_down_filter);
-                        ft.replace(R.id.fragment_container_other, SubscriptionUpdateFragment.newInstance(item, itemList.subId),
+                        ft.replace(R.id.fragment_container_other, SubscriptionUpdateFragment.newInstance(item, subSummary.subId),
                                 "fragment_subscription_update");
                         ft.addToBackStack("fragment_subscription_update");
                         ft.commit();
@@ -167,7 +167,7 @@ public class SubscriptionEntryAdapter extends RecyclerView.Adapter<RecyclerView.
         } else if (holder instanceof SubCancelledHolder) {
             SubCancelledHolder cancelledHolder = (SubCancelledHolder)holder;
 
-            final SubCellSummary item = itemList.subCellSummaryList.subCellSummaryArr.get(cancelledHolder.getAdapterPosition());
+            final SubCellSummary item = subSummary.subCellSummaryList.subCellSummaryArr.get(cancelledHolder.getAdapterPosition());
 
             cancelledHolder.subEntryLabel.setText(item.label + "");
             cancelledHolder.subEntryAmount.setText(""+mContext.getResources().getString(R.string.Rs) + item.totalAmount);
@@ -175,14 +175,14 @@ public class SubscriptionEntryAdapter extends RecyclerView.Adapter<RecyclerView.
             cancelledHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemList.subClientStatusType.equalsIgnoreCase("current")) {
+                    if (subSummary.subClientStatusType.equalsIgnoreCase("current")) {
                         FragmentManager fragmentManager;
 
                         fragmentManager = mySubscriptionsFragment.getActivity().getSupportFragmentManager();
 
                         FragmentTransaction ft = fragmentManager.beginTransaction();
                         ft.setCustomAnimations(R.anim.slide_up_filter, R.anim.slide_down_filter);
-                        ft.replace(R.id.fragment_container_other, SubscriptionUpdateFragment.newInstance(item, itemList.subId),
+                        ft.replace(R.id.fragment_container_other, SubscriptionUpdateFragment.newInstance(item, subSummary.subId),
                                 "fragment_subscription_update");
                         ft.addToBackStack("fragment_subscription_update");
                         ft.commit();
@@ -196,7 +196,7 @@ public class SubscriptionEntryAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
 
     public int getItemCount() {
-        return itemList.subCellSummaryList.subCellSummaryArr.size();
+        return subSummary.subCellSummaryList.subCellSummaryArr.size();
     }
 
     /**

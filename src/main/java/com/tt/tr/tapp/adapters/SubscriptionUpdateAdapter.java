@@ -52,9 +52,9 @@ public class SubscriptionUpdateAdapter extends
     private SubCellDetailsUpdate subCellDetailsUpdate;
 
     public SubscriptionUpdateAdapter(@NonNull Context c,
-                                           @NonNull SubscriptionUpdateFragment bookOrderFragment) {
+                                           @NonNull SubscriptionUpdateFragment subscriptionUpdateFragment) {
         this.mContext = c;
-        this.subscriptionUpdateFragment = bookOrderFragment;
+        this.subscriptionUpdateFragment = subscriptionUpdateFragment;
         // Stable IDs must be turned on before the adapter is attached, which is why this happens
         // in the constructor. The IDs come from getItemId, which returns the position, so they
         // stay stable only while rows are never inserted, removed or reordered.
@@ -66,8 +66,8 @@ public class SubscriptionUpdateAdapter extends
      * two arguments are read together by index in onBindViewHolder.
      */
     public void setItemList(ArrayList<ShopSKUItem> list,
-                            @NonNull SubCellDetailsUpdate subCellDetails) {
-        this.subCellDetailsUpdate = subCellDetails;
+                            @NonNull SubCellDetailsUpdate subCellDetailsUpdate) {
+        this.subCellDetailsUpdate = subCellDetailsUpdate;
         this.itemList = list;
     }
 
@@ -503,37 +503,37 @@ public class SubscriptionUpdateAdapter extends
         TextView shopProductBookingSKUType;
         TextView shopProductBookingCustomMsg;
 
-        ShopSKUItemHolder(View facilityView) {
-            super(facilityView);
+        ShopSKUItemHolder(View itemView) {
+            super(itemView);
             try {
-                selectQuantity = facilityView
+                selectQuantity = itemView
                         .findViewById(R.id.retailerProductBookingItemQuantitySelectLayout);
-                selectedSKUQuantity = facilityView
+                selectedSKUQuantity = itemView
                         .findViewById(R.id.selectedQuntSKUtext);
-                cardViewContent = facilityView
+                cardViewContent = itemView
                         .findViewById(R.id.cardOfContent);
 
-                retailerProductBookingName = facilityView
+                retailerProductBookingName = itemView
                         .findViewById(R.id.retailerProductBookingItemName);
-                retailerProductBookingPriceOriginal = facilityView
+                retailerProductBookingPriceOriginal = itemView
                         .findViewById(R.id.retailerProductBookingItemPriceOriginal);
-                retailerProductBookingPriceDiscount = facilityView
+                retailerProductBookingPriceDiscount = itemView
                         .findViewById(R.id.retailerProductBookingItemPriceDiscounted);
-                retailerProductBookingDiscount = facilityView
+                retailerProductBookingDiscount = itemView
                         .findViewById(R.id.retailerProductBookingItemDiscount);
-                retailerProductBookingItemUnit = facilityView
+                retailerProductBookingItemUnit = itemView
                         .findViewById(R.id.retailerProductBookingItemUnit);
-                skuTotalPrice = facilityView
+                skuTotalPrice = itemView
                         .findViewById(R.id.skuTotalPrice);
-                bookingType = facilityView.findViewById(R.id.bookingType);
+                bookingType = itemView.findViewById(R.id.bookingType);
 
-                skuThumb = facilityView.findViewById(R.id.skuThumb);
-                retailerProductBookingAddItems = facilityView
+                skuThumb = itemView.findViewById(R.id.skuThumb);
+                retailerProductBookingAddItems = itemView
                         .findViewById(R.id.retailerProductBookingItemBookAdd);
 
-                shopProductBookingSKUType = facilityView
+                shopProductBookingSKUType = itemView
                         .findViewById(R.id.shopProductBookingSKUType);
-                shopProductBookingCustomMsg = facilityView
+                shopProductBookingCustomMsg = itemView
                         .findViewById(R.id.shopProductBookingCustomMsg);
             } catch (Exception e) {
                 e.printStackTrace();
