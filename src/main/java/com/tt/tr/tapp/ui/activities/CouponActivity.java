@@ -427,11 +427,11 @@ public class CouponActivity extends AppCompatActivity {
     /**
      * The failure text and the reload button are always shown or hidden together.
      */
-    private void showhideTextReload(int status) {
-        callResultCouponList.setVisibility(status);
-        reloadCouponList.setVisibility(status);
+    private void showhideTextReload(int visibility) {
+        callResultCouponList.setVisibility(visibility);
+        reloadCouponList.setVisibility(visibility);
     }
-    private void showhideLabel(int status) {
-        couponLabel.setVisibility(status);
+    private void showhideLabel(int visibility) {
+        couponLabel.setVisibility(visibility);
     }
 }

@@ -406,16 +406,15 @@ public class MyCouponActivity extends AppCompatActivity {
     }
 
     /**
-     * Despite the parameter name, this takes any visibility constant and applies it to both the
-     * message and the reload button.
+     * Takes any visibility constant and applies it to both the message and the reload button.
      */
-    private void showhideTextReload(int gone) {
-        callResultCouponList.setVisibility(gone);
-        reloadCouponList.setVisibility(gone);
+    private void showhideTextReload(int visibility) {
+        callResultCouponList.setVisibility(visibility);
+        reloadCouponList.setVisibility(visibility);
     }
 
-    private void showhideLabel(int gone) {
-        couponLabel.setVisibility(gone);
+    private void showhideLabel(int visibility) {
+        couponLabel.setVisibility(visibility);
     }
 
 }

@@ -387,13 +387,13 @@ public class MyRewardsActivity extends AppCompatActivity implements ScratcherFra
     /**
      * The error message and reload button always share the same visibility.
      */
-    private void showhideTextReload(int shouldShow) {
-        callResultScratchList.setVisibility(shouldShow);
-        reloadScratchList.setVisibility(shouldShow);
+    private void showhideTextReload(int visibility) {
+        callResultScratchList.setVisibility(visibility);
+        reloadScratchList.setVisibility(visibility);
     }
 
-    private void showhideLabel(int shouldShow) {
-        scratchLabel.setVisibility(shouldShow);
+    private void showhideLabel(int visibility) {
+        scratchLabel.setVisibility(visibility);
     }
 
     // Nested Interface for Listening to card tap

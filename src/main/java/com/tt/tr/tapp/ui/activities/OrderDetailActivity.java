@@ -454,15 +454,15 @@ public class OrderDetailActivity extends AppCompatActivity {
      * Takes a View visibility constant and applies it to both the failure text and the reload
      * button together.
      */
-    private void showhideTextReload(int view) {
-        this.callResultOrderDetail.setVisibility(view);
-        this.reloadOrderDetail.setVisibility(view);
+    private void showhideTextReload(int visibility) {
+        this.callResultOrderDetail.setVisibility(visibility);
+        this.reloadOrderDetail.setVisibility(visibility);
     }
 
     /**
      * Toggles the label shown when a successful response has no items.
      */
-    private void showhideLabel(int view) {
-        this.orderDetailLabel.setVisibility(view);
+    private void showhideLabel(int visibility) {
+        this.orderDetailLabel.setVisibility(visibility);
     }
 }

@@ -532,9 +532,9 @@ public class OrderSummaryActivity extends AppCompatActivity {
         calOrderLoad.setVisibility(View.GONE);
     }
 
-    private void showhideTextReload(int value) {
-        calOrderLoadResult.setVisibility(value);
-        reloadCalOrderLoadResult.setVisibility(value);
+    private void showhideTextReload(int visibility) {
+        calOrderLoadResult.setVisibility(visibility);
+        reloadCalOrderLoadResult.setVisibility(visibility);
     }
 
 }

@@ -743,13 +743,13 @@ public class FarmFragment extends Fragment implements OnMapReadyCallback
         recyclerViewFilters.setVisibility(visibility);
     }
 
-    private void showhideTextReload(int VISIBILITY) {
-        callResultShopList.setVisibility(VISIBILITY);
-        reloadShopList.setVisibility(VISIBILITY);
+    private void showhideTextReload(int visibility) {
+        callResultShopList.setVisibility(visibility);
+        reloadShopList.setVisibility(visibility);
     }
 
-    private void showhideLabel(int VISIBILITY) {
-        shopLabel.setVisibility(VISIBILITY);
+    private void showhideLabel(int visibility) {
+        shopLabel.setVisibility(visibility);
     }
 
 

@@ -260,13 +260,13 @@ public class MyOrderFragment extends Fragment {
         orderListLoad.setVisibility(View.GONE);
     }
 
-    private void showhideTextReload(int value) {
-        callResultOrderList.setVisibility(value);
-        reloadOrderList.setVisibility(value);
+    private void showhideTextReload(int visibility) {
+        callResultOrderList.setVisibility(visibility);
+        reloadOrderList.setVisibility(visibility);
     }
 
-    private void showhideLabel(int value) {
-        orderLabel.setVisibility(value);
+    private void showhideLabel(int visibility) {
+        orderLabel.setVisibility(visibility);
     }
 
 }

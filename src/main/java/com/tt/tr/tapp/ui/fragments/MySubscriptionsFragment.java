@@ -246,12 +246,12 @@ public class MySubscriptionsFragment extends Fragment {
     }
 
     // show or hide the call result text and the reload button
-    private void showhideTextReload(int value) {
-        callResultMySubscriptionList.setVisibility(value);
-        reloadMySubscriptionList.setVisibility(value);
+    private void showhideTextReload(int visibility) {
+        callResultMySubscriptionList.setVisibility(visibility);
+        reloadMySubscriptionList.setVisibility(visibility);
     }
 
-    private void showhideLabel(int value) {
-        mySubscriptionLabel.setVisibility(value);
+    private void showhideLabel(int visibility) {
+        mySubscriptionLabel.setVisibility(visibility);
     }
 }

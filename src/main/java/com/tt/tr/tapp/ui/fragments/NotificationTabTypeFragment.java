@@ -227,11 +227,11 @@ public class NotificationTabTypeFragment extends Fragment {
         notificationProgress.setVisibility(View.GONE);
     }
 
-    private void showhideTextReload(int value){
-        callResultNTS.setVisibility(value);
-        reloadNtsList.setVisibility(value);
+    private void showhideTextReload(int visibility){
+        callResultNTS.setVisibility(visibility);
+        reloadNtsList.setVisibility(visibility);
     }
-    private void showhideLabel(int value){
-        ntsLabel.setVisibility(value);
+    private void showhideLabel(int visibility){
+        ntsLabel.setVisibility(visibility);
     }
 }

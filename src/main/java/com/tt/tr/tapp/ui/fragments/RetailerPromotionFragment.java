@@ -235,12 +235,12 @@ public class RetailerPromotionFragment extends Fragment {
         shopPromoLoad.setVisibility(View.GONE);
     }
 
-    private void showhideTextReload(int show) {
-        callResultShopPromo.setVisibility(show);
-        reloadShopPromo.setVisibility(show);
+    private void showhideTextReload(int visibility) {
+        callResultShopPromo.setVisibility(visibility);
+        reloadShopPromo.setVisibility(visibility);
     }
 
-    private void showhideLabel(int show) {
-        shopPromoLabel.setVisibility(show);
+    private void showhideLabel(int visibility) {
+        shopPromoLabel.setVisibility(visibility);
     }
 }

@@ -387,12 +387,12 @@ public class RetailerRatingFragment extends Fragment {
         shopRatingLoadSubmit.setVisibility(View.INVISIBLE);
     }
 
-    private void showhideTextReload(int show) {
-        callResultShopFeed.setVisibility(show);
-        reloadShopFeed.setVisibility(show);
+    private void showhideTextReload(int visibility) {
+        callResultShopFeed.setVisibility(visibility);
+        reloadShopFeed.setVisibility(visibility);
     }
 
-    private void showhideLabel(int show) {
-        shopFeedLabel.setVisibility(show);
+    private void showhideLabel(int visibility) {
+        shopFeedLabel.setVisibility(visibility);
     }
 }

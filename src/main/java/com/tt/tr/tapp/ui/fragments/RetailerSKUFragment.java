@@ -410,20 +410,20 @@ public class RetailerSKUFragment extends Fragment {
     /**
      *it can be used to control the visibility of
      * callResultShopSKU and reloadShopSKU together
-     * @param val
+     * @param visibility
      */
-    private void showhideTextReload(int val) {
-        callResultShopSKU.setVisibility(val);
-        reloadShopSKU.setVisibility(val);
+    private void showhideTextReload(int visibility) {
+        callResultShopSKU.setVisibility(visibility);
+        reloadShopSKU.setVisibility(visibility);
     }
 
     /**
      * it can be used to control the visibility of
      * shopSKULabel
-     * @param val
+     * @param visibility
      */
-    private void showhideLabel(int val) {
-        shopSKULabel.setVisibility(val);
+    private void showhideLabel(int visibility) {
+        shopSKULabel.setVisibility(visibility);
     }
 
     /**

@@ -244,13 +244,13 @@ public class SubscriptionDetailFragment extends Fragment {
     /**
      * The result text and the reload button always change visibility together.
      */
-    private void showhideTextReload(int visiblity){
-        callResultSubscriptionDetail.setVisibility(visiblity);
-        reloadSubscriptionDetail.setVisibility(visiblity);
+    private void showhideTextReload(int visibility){
+        callResultSubscriptionDetail.setVisibility(visibility);
+        reloadSubscriptionDetail.setVisibility(visibility);
     }
 
-    private void showhideLabel(int visiblity){
-        subscriptionDetailLabel.setVisibility(visiblity);
+    private void showhideLabel(int visibility){
+        subscriptionDetailLabel.setVisibility(visibility);
     }
 
 }

@@ -417,13 +417,13 @@ public class SubscriptionUpdateFragment extends Fragment {
     /**
      * The result text and the reload button always change visibility together.
      */
-    private void showhideTextReload(int visiblity){
-        callResultSubscriptionUpdate.setVisibility(visiblity);
-        reloadSubscriptionUpdate.setVisibility(visiblity);
+    private void showhideTextReload(int visibility){
+        callResultSubscriptionUpdate.setVisibility(visibility);
+        reloadSubscriptionUpdate.setVisibility(visibility);
     }
 
-    private void showhideLabel(int visiblity){
-        subscriptionUpdateLabel.setVisibility(visiblity);
+    private void showhideLabel(int visibility){
+        subscriptionUpdateLabel.setVisibility(visibility);
     }
 
 }
