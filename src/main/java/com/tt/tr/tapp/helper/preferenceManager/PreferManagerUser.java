@@ -145,20 +145,20 @@ public class PreferManagerUser {
         else return new UserPaymentMap(true, false, false);
     }
 
-    public void setKeyShopPaymentMap(String trillId, String secret, ShopPaymentMap shopPaymentMap) {
+    public void setKeyShopPaymentMap(String shopId, String retOrgId, ShopPaymentMap shopPaymentMap) {
         if (shopPaymentMap == null)
             shopPaymentMap = new ShopPaymentMap(true, false, false);
 
-        // The key joins the prefix, trillId and secret with no separator. For example, "ab" with
+        // The key joins the prefix, shopId and retOrgId with no separator. For example, "ab" with
         // "c" and "a" with "bc" both give the same key, and a null part becomes the text "null".
-        editor.putString(KEY_SHOP_PAYMENT_MAP + trillId + secret, gson.toJson(shopPaymentMap));
+        editor.putString(KEY_SHOP_PAYMENT_MAP + shopId + retOrgId, gson.toJson(shopPaymentMap));
         editor.commit();
     }
 
-    public ShopPaymentMap getKeyShopPaymentMap(String trillId, String secret) {
-        String userPaymentMapJson = pref.getString(KEY_SHOP_PAYMENT_MAP + trillId + secret, "");
+    public ShopPaymentMap getKeyShopPaymentMap(String shopId, String retOrgId) {
+        String shopPaymentMapJson = pref.getString(KEY_SHOP_PAYMENT_MAP + shopId + retOrgId, "");
         // Falls back to the same (true, false, false) default as the setter.
-        if (!userPaymentMapJson.isEmpty()) return gson.fromJson(userPaymentMapJson, ShopPaymentMap.class);
+        if (!shopPaymentMapJson.isEmpty()) return gson.fromJson(shopPaymentMapJson, ShopPaymentMap.class);
         else return new ShopPaymentMap(true, false, false);
     }
 

@@ -46,9 +46,9 @@ public class ExtraActivity extends AppCompatActivity {
             // ACTION_VIEW on a mailto: URI lets the mail app take the subject and body from the
             // URI's query part; the body is encoded so that its name, line breaks and signs stay.
             Intent Email = new Intent(Intent.ACTION_VIEW);
-            String UserPropReq = "From : " + otpManager.getUserName();
-            UserPropReq += ("\nMobile: " + otpManager.getMobileNumber());
-            String body = UserPropReq + "\nYour Query/Complain/Feedback :\n";
+            String senderDetails = "From : " + otpManager.getUserName();
+            senderDetails += ("\nMobile: " + otpManager.getMobileNumber());
+            String body = senderDetails + "\nYour Query/Complain/Feedback :\n";
             Email.setData(Uri.parse("mailto:" + emailId + "?subject=Query/Complain about Trill&body="+Uri.encode(body)));
             // Throws ActivityNotFoundException when no app handles mailto:; the catch below takes
             // it, so the tap then does nothing.

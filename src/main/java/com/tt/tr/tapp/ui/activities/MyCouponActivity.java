@@ -281,19 +281,19 @@ public class MyCouponActivity extends AppCompatActivity {
                     addConverterFactory(GsonConverterFactory.create()).client(new BasicAuthClient().getClient(MyCouponActivity.this)).build();
             TrillTaleAPI trillTaleAPI = retrofit.create(TrillTaleAPI.class);
 
-            String couponTransId = preferManagerUser.getKeyUserTrillId();
+            String userTrillId = preferManagerUser.getKeyUserTrillId();
             TrillLocation trillLocation = new TrillLocation();
             trillLocation.lon = Double.parseDouble(preferManagerUser.getUserLocLong());
             trillLocation.lat = Double.parseDouble(preferManagerUser.getUserLocLat());
 
             TrillUserLocCouponValidate trillUserLocCouponValidate = new TrillUserLocCouponValidate();
             trillUserLocCouponValidate.trillUserCoupon = trillUserCoupon;
-            trillUserLocCouponValidate.trillId = couponTransId;
+            trillUserLocCouponValidate.trillId = userTrillId;
             trillUserLocCouponValidate.mobileNo = new PreferManagerOTP(MyCouponActivity.this).getMobileNumber();
             trillUserLocCouponValidate.trillLocation = trillLocation;
 
             Call<TrillUserCouponValidateAck> userCouponValidateAckCall = trillTaleAPI
-                    .postUserReferLocCouponValidate(couponTransId, trillUserLocCouponValidate, "API_PASSWORD");
+                    .postUserReferLocCouponValidate(userTrillId, trillUserLocCouponValidate, "API_PASSWORD");
 
             userCouponValidateAckCall.enqueue(new Callback<TrillUserCouponValidateAck>() {
                 @Override

@@ -60,7 +60,7 @@ public class OrderConfirmActivity extends AppCompatActivity
     private static final String TAG = OrderConfirmActivity.class.getSimpleName();
     private Toolbar toolbar;
     private RecyclerView recyclerOrderConfirm;
-    private CheckBox[] deliveryModeList;
+    private CheckBox[] deliveryModeCheckBoxes;
     private RelativeLayout orderBookingCard;
     private OrderConfirmAdapter orderConfirmAdapter;
     private ProgressBar submitNewOrderLoad;
@@ -123,17 +123,17 @@ public class OrderConfirmActivity extends AppCompatActivity
             submitNewOrderLoad = (ProgressBar) findViewById(R.id.shopNewOrderCreateLoad);
             deliveryBottomLayout = (LinearLayout) findViewById(R.id.deliveryModesLayout);
             // Sized to the extra list, and getDeliveryMode walks this whole array.
-            deliveryModeList = new CheckBox[deliveryMode.size()];
+            deliveryModeCheckBoxes = new CheckBox[deliveryMode.size()];
             // One checkbox per available delivery mode
             for (int i = 0; i < deliveryMode.size(); i++) {
-                deliveryModeList[i] = new CheckBox(this);
-                deliveryModeList[i].setText(deliveryMode.get(i));
+                deliveryModeCheckBoxes[i] = new CheckBox(this);
+                deliveryModeCheckBoxes[i].setText(deliveryMode.get(i));
                 // Ids run from 0 to n-1 in the order of the deliveryMode extra. getDeliveryMode
                 // reads the box text, not this id or tag.
-                deliveryModeList[i].setId(i);
-                deliveryModeList[i].setTag(deliveryMode.get(i));
-                deliveryModeList[i].setChecked(false);
-                deliveryBottomLayout.addView(deliveryModeList[i]);
+                deliveryModeCheckBoxes[i].setId(i);
+                deliveryModeCheckBoxes[i].setTag(deliveryMode.get(i));
+                deliveryModeCheckBoxes[i].setChecked(false);
+                deliveryBottomLayout.addView(deliveryModeCheckBoxes[i]);
             }
             totalApproxPrice = (TextView) findViewById(R.id.totalApproxPrice);
             // The approximate total is shown as the Rs string resource followed by the order's
@@ -214,8 +214,8 @@ public class OrderConfirmActivity extends AppCompatActivity
             Boolean isChecked = false;
             String returnValue = "";
 
-            if (deliveryModeList != null) {
-                for (CheckBox cb : deliveryModeList) {
+            if (deliveryModeCheckBoxes != null) {
+                for (CheckBox cb : deliveryModeCheckBoxes) {
                     if (cb.isChecked()) {
                         // A second checked box makes the selection ambiguous, so null is returned
                         // at once without looking at the rest.

@@ -404,10 +404,10 @@ public class RetailerDetailActivity extends AppCompatActivity
             PreferManagerUser preferManagerUser =
                     new PreferManagerUser(this);
             String userId = preferManagerUser.getKeyUserTrillId();
-            String token = "YOUR_API_TOKEN";
-            Call<ShopSKUSearchSuggList> userAuthCall =
-                    trillTaleAPI.getShopSearchSuggList(shopID, retOrgId, userId, token);
-            userAuthCall.enqueue(new Callback<ShopSKUSearchSuggList>() {
+            String tenantId = "YOUR_API_TOKEN";
+            Call<ShopSKUSearchSuggList> shopSearchSuggListCall =
+                    trillTaleAPI.getShopSearchSuggList(shopID, retOrgId, userId, tenantId);
+            shopSearchSuggListCall.enqueue(new Callback<ShopSKUSearchSuggList>() {
                 @Override
                 public void onResponse(Call<ShopSKUSearchSuggList> call, Response<ShopSKUSearchSuggList> response) {
                     if (response.isSuccessful()) {
@@ -487,10 +487,10 @@ public class RetailerDetailActivity extends AppCompatActivity
             PreferManagerUser preferManagerUser =
                     new PreferManagerUser(this);
             String userId = preferManagerUser.getKeyUserTrillId();
-            String token = "YOUR_API_TOKEN";
-            Call<ShopConfig> deliveryModeCall =
-                    trillTaleAPI.getShopConfigDetails(shopID, retOrgId, userId, token);
-            deliveryModeCall.enqueue(new Callback<ShopConfig>() {
+            String tenantId = "YOUR_API_TOKEN";
+            Call<ShopConfig> shopConfigCall =
+                    trillTaleAPI.getShopConfigDetails(shopID, retOrgId, userId, tenantId);
+            shopConfigCall.enqueue(new Callback<ShopConfig>() {
                 @Override
                 public void onResponse(Call<ShopConfig> call, Response<ShopConfig> response) {
                     if (response.isSuccessful()) {

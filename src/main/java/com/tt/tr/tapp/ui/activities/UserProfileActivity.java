@@ -372,9 +372,9 @@ public class UserProfileActivity extends AppCompatActivity {
 
         PreferManagerUser preferManagerUser = new PreferManagerUser(getApplicationContext());
 
-        String userKey = preferManagerUser.getKeyUserTrillId();
+        String trillId = preferManagerUser.getKeyUserTrillId();
 
-        Call<TrillUserProfileDetails> call = trillTaleAPI.getCompleteUserProfile(userKey, "APP_KEY_PLACEHOLDER");
+        Call<TrillUserProfileDetails> call = trillTaleAPI.getCompleteUserProfile(trillId, "APP_KEY_PLACEHOLDER");
 
         call.enqueue(new Callback<TrillUserProfileDetails>() {
             @Override
@@ -658,8 +658,8 @@ public class UserProfileActivity extends AppCompatActivity {
                             // The authority must match the FileProvider declared for
                             // file_provider_key. The file's folder, pictures/TAG under the app's
                             // external files dir, must be covered by that provider's paths.
-                            Uri fileProvider = FileProvider.getUriForFile(UserProfileActivity.this, getString(R.string.file_provider_key), cameraFile);
-                            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileProvider);
+                            Uri photoUri = FileProvider.getUriForFile(UserProfileActivity.this, getString(R.string.file_provider_key), cameraFile);
+                            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                             if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
                                 // 502: camera capture request
                                 startActivityForResult(takePictureIntent, 502);
@@ -849,7 +849,7 @@ public class UserProfileActivity extends AppCompatActivity {
     private void createReferenceAndUpload(File file) {
         try {
             Uri imageFileUri = Uri.fromFile(file);
-            StorageReference mountainImagesRef = storage.getReference();
+            StorageReference storageRootRef = storage.getReference();
             // The random UUID gives every upload its own path, so a new picture never overwrites
             // an earlier object. Example: id "u1" and file "dp.jpg" give
             // "images/tuser/u1/profile/dp" + uuid + "dp.jpg".
@@ -861,7 +861,7 @@ public class UserProfileActivity extends AppCompatActivity {
 
             // The failure listener is added before the success listener. Exactly one of them runs
             // for a given upload.
-            mountainImagesRef.child(URLRef)
+            storageRootRef.child(URLRef)
                     .putFile(imageFileUri).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception exception) {
