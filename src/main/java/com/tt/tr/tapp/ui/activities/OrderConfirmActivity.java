@@ -56,7 +56,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * the pre-booking request.
  */
 public class OrderConfirmActivity extends AppCompatActivity
-        implements OrderAddressSelectFragment.OnOrderAddressInteractionListener, VerifyUserFragment.OnVerifyListnerListener {
+        implements OrderAddressSelectFragment.OnOrderAddressInteractionListener, VerifyUserFragment.OnVerifyListener {
     private static final String TAG = OrderConfirmActivity.class.getSimpleName();
     private Toolbar toolbar;
     private RecyclerView recyclerOrderConfirm;

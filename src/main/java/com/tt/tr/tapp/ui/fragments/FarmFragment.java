@@ -87,10 +87,9 @@ public class FarmFragment extends Fragment implements OnMapReadyCallback
     private FarmFragment fragment;
     private ClusterManager<MapCluster> mClusterManager;
     /**
-     * Sent as pageSize, not as an offset. Like the other static fields, it outlives this instance
-     * and is shared by every FarmFragment.
+     * Like the other static fields, it outlives this instance and is shared by every FarmFragment.
      */
-    private static int offSet = 10;
+    private static int pageSize = 10;
     private static int pageNo = 1;
     /**
      * Holds the supplier filter of the last request so later calls without ids can reuse it.
@@ -218,11 +217,11 @@ public class FarmFragment extends Fragment implements OnMapReadyCallback
                 @Override
                 public void onClick(View view) {
                     FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                    FilterFarmFragment dialogFrag = new FilterFarmFragment();
+                    FilterFarmFragment filterFragment = new FilterFarmFragment();
                     ft.setCustomAnimations(R.anim.slide_up_filter, R.anim.slide_down_filter);
                     // Replaces the content of the activity's other container. The back-stack entry
                     // lets Back close the filter screen.
-                    ft.replace(R.id.fragment_container_other, dialogFrag, "FilterUserFrag");
+                    ft.replace(R.id.fragment_container_other, filterFragment, "FilterUserFrag");
                     ft.addToBackStack("FilterUserFrag");
                     ft.commit();
                 }
@@ -285,7 +284,7 @@ public class FarmFragment extends Fragment implements OnMapReadyCallback
             nearByShops.supplierIds = FarmFragment.supplierId;
             nearByShops.searchedItem = FarmFragment.searchItem;
             nearByShops.pageNo = pageNo;
-            nearByShops.pageSize = offSet;
+            nearByShops.pageSize = pageSize;
 
             Gson gson = new GsonBuilder().setPrettyPrinting().create();
             Log.i(TAG_FARM + "Request Body", gson.toJson(nearByShops));
@@ -608,8 +607,8 @@ public class FarmFragment extends Fragment implements OnMapReadyCallback
         try {
             for (int i = 0; i < shopList.shopList.size(); i++) {
                 Shop shop = shopList.shopList.get(i);
-                MapCluster offsetItem = new MapCluster(shop.shopLocation.lat, shop.shopLocation.lon, shop.shopId, shop.markerName, shop.shopType);
-                mClusterManager.addItem(offsetItem);
+                MapCluster clusterItem = new MapCluster(shop.shopLocation.lat, shop.shopLocation.lon, shop.shopId, shop.markerName, shop.shopType);
+                mClusterManager.addItem(clusterItem);
             }
             mClusterManager.cluster();
         } catch (Exception e) {

@@ -121,10 +121,10 @@ public class FarmItemsListFragment extends Fragment {
 
             // Each call builds its own Retrofit instance with the Gson converter, pointed at
             // ServerLinkConstants.BASE_URL.
-            Retrofit baseUrl = new Retrofit.Builder().baseUrl(ServerLinkConstants.BASE_URL)
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(ServerLinkConstants.BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
-            TrillTaleAPI trillTaleAPI = baseUrl.create(TrillTaleAPI.class);
+            TrillTaleAPI trillTaleAPI = retrofit.create(TrillTaleAPI.class);
 
             PreferManagerUser preferManagerUser = new PreferManagerUser(getActivity());
             // The stored trill id of the user is sent along with the farm id.

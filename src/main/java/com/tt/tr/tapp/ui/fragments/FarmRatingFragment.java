@@ -168,10 +168,10 @@ public class FarmRatingFragment extends Fragment {
     }
 
     public void getFarmRating(String farmID){
-        Retrofit baseUrl = new Retrofit.Builder().baseUrl(ServerLinkConstants.BASE_URL)
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(ServerLinkConstants.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        TrillTaleAPI trillTaleAPI = baseUrl.create(TrillTaleAPI.class);
+        TrillTaleAPI trillTaleAPI = retrofit.create(TrillTaleAPI.class);
 
         Call<FarmRatingList> farmRatingListCall = trillTaleAPI.getFarmUserFeedBack(farmID);
         farmRatingListCall.enqueue(new Callback<FarmRatingList>() {
@@ -214,10 +214,10 @@ public class FarmRatingFragment extends Fragment {
     }
 
     public void postUpdateFarmRating(FarmFeedback farmFeedback){
-        Retrofit baseUrl = new Retrofit.Builder().baseUrl(ServerLinkConstants.BASE_URL)
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(ServerLinkConstants.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        TrillTaleAPI trillTaleAPI = baseUrl.create(TrillTaleAPI.class);
+        TrillTaleAPI trillTaleAPI = retrofit.create(TrillTaleAPI.class);
 
 
         // The farm id is passed both as a call argument and inside farmFeedback.farmId.

@@ -106,10 +106,10 @@ public class FarmRetailSelectorDialogFragment extends DialogFragment {
 
 
     public void getFarmRetailSelector(){
-        Retrofit baseUrl = new Retrofit.Builder().baseUrl(ServerLinkConstants.BASE_URL)
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(ServerLinkConstants.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        TrillTaleAPI trillTaleAPI = baseUrl.create(TrillTaleAPI.class);
+        TrillTaleAPI trillTaleAPI = retrofit.create(TrillTaleAPI.class);
 
         PreferManagerUser preferManagerUser = new PreferManagerUser(getActivity());
         // The argument order is trill id, latitude, longitude. Both coordinates must be numeric

@@ -139,8 +139,8 @@ public class MyOrderFragment extends Fragment {
             // must be followed by notifyDataSetChanged.
             orderListAdapter = new OrderListAdapter(getActivity(), orderSummaryList, MyOrderFragment.this);
             recyclerOrderList.setAdapter(orderListAdapter);
-            RecyclerView.LayoutManager rUserDetails = new LinearLayoutManager(getActivity());
-            recyclerOrderList.setLayoutManager(rUserDetails);
+            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
+            recyclerOrderList.setLayoutManager(layoutManager);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -168,8 +168,8 @@ public class MyOrderFragment extends Fragment {
             String userTrillId = new PreferManagerUser(getActivity()).getKeyUserTrillId();
             Log.i(TAG, "TrillID :" + userTrillId + " Path " + path);
 
-            Call<OrderSummaryList> getPreOrderSummaryList = trillTaleAPI.getPreOrderSummaryListByPath(path, userTrillId, "SampleName");
-            getPreOrderSummaryList.enqueue(new Callback<OrderSummaryList>() {
+            Call<OrderSummaryList> orderSummaryListCall = trillTaleAPI.getPreOrderSummaryListByPath(path, userTrillId, "SampleName");
+            orderSummaryListCall.enqueue(new Callback<OrderSummaryList>() {
                 @Override
                 public void onResponse(Call<OrderSummaryList> call, Response<OrderSummaryList> response) {
                     try {

@@ -117,8 +117,8 @@ public class MySubscriptionsFragment extends Fragment {
             // be followed by notifyDataSetChanged.
             subscriptionListAdapter = new SubscriptionListAdapter(getActivity(), subSummaryList, MySubscriptionsFragment.this);
             recyclerMySubscriptionList.setAdapter(subscriptionListAdapter);
-            RecyclerView.LayoutManager rUserDetails = new LinearLayoutManager(getActivity());
-            recyclerMySubscriptionList.setLayoutManager(rUserDetails);
+            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
+            recyclerMySubscriptionList.setLayoutManager(layoutManager);
 
             // The first load starts only after the adapter is set, because the callback calls
             // subscriptionListAdapter.notifyDataSetChanged.
@@ -148,8 +148,8 @@ public class MySubscriptionsFragment extends Fragment {
             // get the user trill id
             String userTrillId = new PreferManagerUser(getActivity()).getKeyUserTrillId();
 
-            Call<SubSummaryList> getSubscriptionSummaryList = trillTaleAPI.getSubscriptionSummaryListByPath(path, userTrillId);
-            getSubscriptionSummaryList.enqueue(new Callback<SubSummaryList>() {
+            Call<SubSummaryList> subSummaryListCall = trillTaleAPI.getSubscriptionSummaryListByPath(path, userTrillId);
+            subSummaryListCall.enqueue(new Callback<SubSummaryList>() {
                 @Override
                 public void onResponse(Call<SubSummaryList> call, Response<SubSummaryList> response) {
                     try {

@@ -142,7 +142,7 @@ public class NotificationTabTypeFragment extends Fragment {
                     .client(new BasicAuthClient().getClient(getActivity()))
                     .build();
 
-            TrillTaleAPI apiCall = retrofit.create(TrillTaleAPI.class);
+            TrillTaleAPI trillTaleAPI = retrofit.create(TrillTaleAPI.class);
             PreferManagerUser preferenceUser = new PreferManagerUser(getActivity());
 
             TrillLocation locationObject = new TrillLocation();
@@ -151,14 +151,14 @@ public class NotificationTabTypeFragment extends Fragment {
             locationObject.lon = Double.parseDouble(preferenceUser.getUserLocLong());
             locationObject.lat = Double.parseDouble(preferenceUser.getUserLocLat());
 
-            String lastKey = preferenceUser.getKeyUserTrillId();
+            String userTrillId = preferenceUser.getKeyUserTrillId();
 
             NearByNts nts = new NearByNts();
             // The same trill id goes in the body and as a separate call argument.
-            nts.trillId = lastKey;
+            nts.trillId = userTrillId;
             nts.trillLocation = locationObject;
 
-            Call<NtsDataList> call = apiCall.postGetNTSDataByType(path, nts, lastKey, "YOUR_API_KEY");
+            Call<NtsDataList> call = trillTaleAPI.postGetNTSDataByType(path, nts, userTrillId, "YOUR_API_KEY");
             call.enqueue(new Callback<NtsDataList>() {
                 @Override
                 public void onResponse(Call<NtsDataList> call, Response<NtsDataList> response) {

@@ -384,14 +384,14 @@ public class OrderAddressSelectFragment extends Fragment {
     private void getOrderAddressList() {
         try {
             String custId = preferManagerUser.getKeyUserTrillId();
-            TrillTaleAPI TrillTaleAPI = new Retrofit.Builder()
+            TrillTaleAPI trillTaleAPI = new Retrofit.Builder()
                     .baseUrl(ServerLinkConstants.BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(new BasicAuthClient().getClient(getActivity()))
                     .build()
-                    .create(com.tt.tr.tapp.service.TrillTaleAPI.class);
+                    .create(TrillTaleAPI.class);
             Log.i(TAG, "Request Body : " + custId);
-            Call<TrillUserDeliveryAddressList> call = TrillTaleAPI.getDeliveryAdds(custId, "YOUR_DELIVERY_ADDS_KEY");
+            Call<TrillUserDeliveryAddressList> call = trillTaleAPI.getDeliveryAdds(custId, "YOUR_DELIVERY_ADDS_KEY");
             call.enqueue(new Callback<TrillUserDeliveryAddressList>() {
                 @Override
                 public void onResponse(Call<TrillUserDeliveryAddressList> call, Response<TrillUserDeliveryAddressList> response) {

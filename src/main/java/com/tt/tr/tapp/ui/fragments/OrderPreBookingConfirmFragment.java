@@ -87,8 +87,8 @@ public class OrderPreBookingConfirmFragment extends DialogFragment {
                             getSupportFragmentManager().findFragmentByTag("fragment_booking_confirm");
                     if (fragmentdialog != null) {
                         fragmentdialog.dismiss();
-                        // The dialog is dismissed first, then MainActivity is started with no
-                        // flags, so existing activities stay on the back stack.
+                        // The dialog is dismissed first, then MainActivity is started in a new
+                        // task that clears the activities before it.
                         launchMainScreen();
                     }
                 }
@@ -101,9 +101,9 @@ public class OrderPreBookingConfirmFragment extends DialogFragment {
 
     private void launchMainScreen() {
         try {
-            Intent Intent = new Intent(getActivity(), MainActivity.class);
-            Intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            getActivity().startActivity(Intent);
+            Intent intent = new Intent(getActivity(), MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            getActivity().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -252,9 +252,9 @@ public class RetailerSKUFragment extends Fragment {
                     hideSKULoad();
                     if (response.isSuccessful()) {
                         try {
-                            GsonBuilder gson = new GsonBuilder();
-                            gson.setPrettyPrinting();
-                            Log.i(TAG, gson.create().toJson(response.body()));
+                            GsonBuilder gsonBuilder = new GsonBuilder();
+                            gsonBuilder.setPrettyPrinting();
+                            Log.i(TAG, gsonBuilder.create().toJson(response.body()));
                             // Appends to the categories already held rather than replacing them. A
                             // null body throws here, and the catch below handles it.
                             itemList.addAll(response.body().shopSKUCatList);

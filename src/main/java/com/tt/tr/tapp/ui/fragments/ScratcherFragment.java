@@ -274,9 +274,9 @@ public class ScratcherFragment extends Fragment {
 
     private void handleListeners(){
         try {
-            Drawable d_draw_3d = getResources().getDrawable(R.drawable.scratch_app_trill);
-            if (d_draw_3d != null) {
-                mScratchCard.setScratchDrawable(d_draw_3d);
+            Drawable scratchDrawable = getResources().getDrawable(R.drawable.scratch_app_trill);
+            if (scratchDrawable != null) {
+                mScratchCard.setScratchDrawable(scratchDrawable);
             }
             mScratchCard.setOnScratchListener(new ScratchCard.OnScratchListener() {
                 @Override

@@ -91,7 +91,7 @@ public class SubscriptionDetailFragment extends Fragment {
             subNo = getArguments().getString(ARG_SUB_NO);
         }
 
-        // Created here because getOrderDetailList reads the user id from it, and onCreate runs
+        // Created here because getSubscriptionDetailList reads the user id from it, and onCreate runs
         // before any request is started.
         preferManagerUser = new PreferManagerUser(getActivity());
     }
@@ -137,7 +137,7 @@ public class SubscriptionDetailFragment extends Fragment {
                     // Hides the reload row before refetching, so it is not shown next to the
                     // progress bar.
                     showhideTextReload(View.GONE);
-                    getOrderDetailList(path);
+                    getSubscriptionDetailList(path);
                 }
             });
 
@@ -153,7 +153,7 @@ public class SubscriptionDetailFragment extends Fragment {
             recyclerSubscriptionDetail.setLayoutManager(layoutManager);
             // The first load starts only after the adapter is set, because onResponse passes the
             // body to subscriptionDetailAdapter.
-            getOrderDetailList(path);
+            getSubscriptionDetailList(path);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -163,7 +163,7 @@ public class SubscriptionDetailFragment extends Fragment {
      * Hides the empty label and shows progress, then starts an async request. The path parameter
      * shadows the field, and the reload button passes the field.
      */
-    public void getOrderDetailList(String path) {
+    public void getSubscriptionDetailList(String path) {
         try {
             showhideLabel(View.GONE);
             showSubscriptionDetailLoad();
@@ -177,10 +177,10 @@ public class SubscriptionDetailFragment extends Fragment {
                     .build();
             TrillTaleAPI apiService = retrofit.create(TrillTaleAPI.class);
             // prepare call in Retrofit 2.0
-            String userNumber = preferManagerUser.getKeyUserTrillId();
+            String trillId = preferManagerUser.getKeyUserTrillId();
 
-            Call<SubCellDetailsList> callback = apiService.getSubscriptionDetailListByPath(path,subId, userNumber);
-            callback.enqueue(new Callback<SubCellDetailsList>() {
+            Call<SubCellDetailsList> call = apiService.getSubscriptionDetailListByPath(path,subId, trillId);
+            call.enqueue(new Callback<SubCellDetailsList>() {
                 @Override
                 public void onResponse(Call<SubCellDetailsList> call, Response<SubCellDetailsList> response) {
                     // The spinner is hidden first, so every branch below ends without it.

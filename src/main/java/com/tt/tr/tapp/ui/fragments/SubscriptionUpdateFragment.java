@@ -243,11 +243,11 @@ public class SubscriptionUpdateFragment extends Fragment {
                     .build();
             TrillTaleAPI apiService = retrofit.create(TrillTaleAPI.class);
             // prepare call in Retrofit 2.0
-            String userNumber = preferManagerUser.getKeyUserTrillId();
+            String trillId = preferManagerUser.getKeyUserTrillId();
 
             //This is post method for update subscription
-            Call<SubCellDetailsUpdate> callback = apiService.getPostSubscriptionUpdate(subId, userNumber, subCellSummary);
-            callback.enqueue(new Callback<SubCellDetailsUpdate>() {
+            Call<SubCellDetailsUpdate> call = apiService.getPostSubscriptionUpdate(subId, trillId, subCellSummary);
+            call.enqueue(new Callback<SubCellDetailsUpdate>() {
                 @Override
                 public void onResponse(Call<SubCellDetailsUpdate> call, Response<SubCellDetailsUpdate> response) {
                     hideSubscriptionUpdateLoad();
@@ -328,10 +328,10 @@ public class SubscriptionUpdateFragment extends Fragment {
                     .build();
             TrillTaleAPI apiService = retrofit.create(TrillTaleAPI.class);
             // prepare call in Retrofit 2.0
-            String userNumber = preferManagerUser.getKeyUserTrillId();
+            String trillId = preferManagerUser.getKeyUserTrillId();
 
-            Call<SubscriptionAck> callback = apiService.putSubscriptionUpdate(subId, userNumber, subscriptionUpdateAdapter.getSubCellDetails());
-            callback.enqueue(new Callback<SubscriptionAck>() {
+            Call<SubscriptionAck> call = apiService.putSubscriptionUpdate(subId, trillId, subscriptionUpdateAdapter.getSubCellDetails());
+            call.enqueue(new Callback<SubscriptionAck>() {
                 @Override
                 public void onResponse(Call<SubscriptionAck> call, Response<SubscriptionAck> response) {
                     hideSubscriptionUpdateLoad();

@@ -69,7 +69,7 @@ public class VerifyUserFragment extends DialogFragment {
     // Key for Bundle saving data
     private static final String KEY_VERIFY_IN_PROGRESS = "key_verify_in_progress";
 
-    private OnVerifyListnerListener mListener;
+    private OnVerifyListener mListener;
 
 
     private ViewPager viewPager;
@@ -311,8 +311,8 @@ public class VerifyUserFragment extends DialogFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            if (context instanceof VerifyUserFragment.OnVerifyListnerListener) {
-                mListener = (VerifyUserFragment.OnVerifyListnerListener) context;
+            if (context instanceof VerifyUserFragment.OnVerifyListener) {
+                mListener = (VerifyUserFragment.OnVerifyListener) context;
             } else {
                 throw new RuntimeException(context.toString()
                         + " must implement OnReloadListener");
@@ -393,8 +393,8 @@ public class VerifyUserFragment extends DialogFragment {
 
             TrillTaleAPI api = retrofit.create(TrillTaleAPI.class);
 
-            Call<TrillUserSecret> tale = api.userFootFallVerify(trillNewUserFootFall, preferManagerUser.getKeyUserTrillId(), "API_KEY_PLACEHOLDER");
-            tale.enqueue(new Callback<TrillUserSecret>() {
+            Call<TrillUserSecret> verifyCall = api.userFootFallVerify(trillNewUserFootFall, preferManagerUser.getKeyUserTrillId(), "API_KEY_PLACEHOLDER");
+            verifyCall.enqueue(new Callback<TrillUserSecret>() {
                 @Override
                 public void onResponse(Call<TrillUserSecret> call, Response<TrillUserSecret> response) {
                     if (response.isSuccessful()) {
@@ -498,8 +498,8 @@ public class VerifyUserFragment extends DialogFragment {
             }
 
 
-            Call<TrillUserSecret> tale = api.userNewMobileFootFall(trillNewUserFootFall, preferManagerUser.getKeyUserTrillId(), APP_VERSION_NAME, "API_KEY_PLACEHOLDER");
-            tale.enqueue(new Callback<TrillUserSecret>() {
+            Call<TrillUserSecret> newMobileCall = api.userNewMobileFootFall(trillNewUserFootFall, preferManagerUser.getKeyUserTrillId(), APP_VERSION_NAME, "API_KEY_PLACEHOLDER");
+            newMobileCall.enqueue(new Callback<TrillUserSecret>() {
                 @Override
                 public void onResponse(Call<TrillUserSecret> call, Response<TrillUserSecret> response) {
                     if (response.isSuccessful()) {
@@ -881,7 +881,7 @@ public class VerifyUserFragment extends DialogFragment {
     }
 
 
-    public interface OnVerifyListnerListener {
+    public interface OnVerifyListener {
         void onVerifyInteraction(String verfStatus);
 
         void throwUserOut();
