@@ -213,7 +213,7 @@ public class FarmItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (item.pdUrl.startsWith("http://") || item.pdUrl.startsWith("https://")) {
                     GlideApp.with(context)
                             .setDefaultRequestOptions(options)
-                            .load(String.valueOf(item.pdUrl))
+                            .load(item.pdUrl)
                             .centerCrop()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(myViewHolder.retailThumb);

@@ -162,7 +162,7 @@ public class NtsTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         imageHolder.ntsImage.setImageResource(R.drawable.load_error);
                     }
                 } else if (item.ntsImageUrl.startsWith("http://") || item.ntsImageUrl.startsWith("https://")) {
-                    GlideApp.with(mContext).setDefaultRequestOptions(options).load(String.valueOf(item.ntsImageUrl)).into(imageHolder.ntsImage);
+                    GlideApp.with(mContext).setDefaultRequestOptions(options).load(item.ntsImageUrl).into(imageHolder.ntsImage);
                 } else {
                     imageHolder.ntsImage.setImageResource(R.drawable.load_error);
                 }
@@ -339,7 +339,7 @@ public class NtsTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else if (item.ntsImageUrl.startsWith("http://") || item.ntsImageUrl.startsWith("https://")) {
                     // Only this load sets DiskCacheStrategy.ALL, caching both the fetched data and
                     // the decoded image.
-                    GlideApp.with(mContext).setDefaultRequestOptions(options).load(String.valueOf(item.ntsImageUrl)).diskCacheStrategy(DiskCacheStrategy.ALL).into(webUrlHolder.ntsImage);
+                    GlideApp.with(mContext).setDefaultRequestOptions(options).load(item.ntsImageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(webUrlHolder.ntsImage);
                 } else {
                     webUrlHolder.ntsImage.setImageResource(R.drawable.load_error);
                 }

@@ -202,7 +202,7 @@ public class RetailerPromoAdapter extends RecyclerView.Adapter<RecyclerView.View
                         shopPromotion.promoImageUrl.startsWith("https://")) {
                     GlideApp.with(mContext)
                             .setDefaultRequestOptions(options)
-                            .load(String.valueOf(shopPromotion.promoImageUrl))
+                            .load(shopPromotion.promoImageUrl)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(retailerPromoViewHolder.retailerPromoThumb);
                 } else {

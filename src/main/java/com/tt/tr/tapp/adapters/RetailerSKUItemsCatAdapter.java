@@ -296,7 +296,7 @@ public class RetailerSKUItemsCatAdapter extends RecyclerView.Adapter<RecyclerVie
                         GlideApp
                                 .with(mContext)
                                 .setDefaultRequestOptions(myOptions)
-                                .load(String.valueOf(((ShopSKUItem) itemList.get(shopSKUItemHolder.getAdapterPosition())).imageUrl)).fitCenter()
+                                .load(((ShopSKUItem) itemList.get(shopSKUItemHolder.getAdapterPosition())).imageUrl).fitCenter()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(shopSKUItemHolder.skuThumb);
                     } else {

@@ -85,7 +85,7 @@ public class SKUImageSliderAdapter extends PagerAdapter {
                     if(item.imageUrl.startsWith("http://") || item.imageUrl.startsWith("https://")){
                         // Only absolute http or https URLs are handed to Glide. Any other scheme
                         // or a relative path gets the logo.
-                        GlideApp.with(mContext).load(String.valueOf(item.imageUrl))
+                        GlideApp.with(mContext).load(item.imageUrl)
                                 .transition(DrawableTransitionOptions.withCrossFade())
                                 .fitCenter()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -281,7 +281,7 @@ public class ShopSearchSuggestionAdapter extends RecyclerView.Adapter<RecyclerVi
                             } else if (item.imageUrl.startsWith("http://") || item.imageUrl.startsWith("https://")) {
                                 GlideApp.with(mContext)
                                         .setDefaultRequestOptions(requestOptions)
-                                        .load(String.valueOf(item.imageUrl))
+                                        .load(item.imageUrl)
                                         .fitCenter()
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .into(shopSKUItemHolder.skuThumb);

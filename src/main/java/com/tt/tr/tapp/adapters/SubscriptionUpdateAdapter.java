@@ -174,7 +174,7 @@ public class SubscriptionUpdateAdapter extends
                     } else if (item.imageUrl.startsWith("http://") ||
                             item.imageUrl.startsWith("https://")) {
                         GlideApp.with(mContext).setDefaultRequestOptions(requestOptions)
-                                .load(String.valueOf(item.imageUrl)).fitCenter()
+                                .load(item.imageUrl).fitCenter()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(shopSKUItemHolder.skuThumb);
                     } else
@@ -387,9 +387,8 @@ public class SubscriptionUpdateAdapter extends
                         });
                 // The stored quantity is shown if there is one; otherwise the "select" placeholder
                 // is shown, and the dialog compares choices against that same placeholder.
-                String spinnerVal = "";
-                shopSKUItemHolder.selectedSKUQuantity.setText(spinnerVal
-                        + ((!TextUtils.isEmpty(subSkuItem.skuQunty)) ? subSkuItem.skuQunty : selectedQnt));
+                shopSKUItemHolder.selectedSKUQuantity.setText(
+                        (!TextUtils.isEmpty(subSkuItem.skuQunty)) ? subSkuItem.skuQunty : selectedQnt);
 
 
                 // Each optional field is hidden when empty, and its visibility is set explicitly

@@ -156,17 +156,11 @@ public class LoginActivity extends AppCompatActivity {
                     userFootFall.countryCode = "+91";
                     userFootFall.userType = "consumer";
 
-                    String name = "";
-                    String email = "";
-                    String providerId = "";
-                    String uid = "";
-                    String photoUrl = "";
-
-                    userFootFall.userDisplayName = name;
-                    userFootFall.userEmail = email;
-                    userFootFall.providerId = providerId;
-                    userFootFall.gUid = uid;
-                    userFootFall.photoUrl = photoUrl;
+                    userFootFall.userDisplayName = "";
+                    userFootFall.userEmail = "";
+                    userFootFall.providerId = "";
+                    userFootFall.gUid = "";
+                    userFootFall.photoUrl = "";
                     userFootFall.gIdToken = "";
                     userFootFall.verfStatus = "SKIPPED";
 
@@ -598,17 +592,11 @@ public class LoginActivity extends AppCompatActivity {
                         userFootFall.countryCode = "+91";
                         userFootFall.userType = "consumer";
 
-                        String name = "";
-                        String email = "";
-                        String providerId = "";
-                        String uid = "";
-                        String photoUrl = "";
-
-                        userFootFall.userDisplayName = name;
-                        userFootFall.userEmail = email;
-                        userFootFall.providerId = providerId;
-                        userFootFall.gUid = uid;
-                        userFootFall.photoUrl = photoUrl;
+                        userFootFall.userDisplayName = "";
+                        userFootFall.userEmail = "";
+                        userFootFall.providerId = "";
+                        userFootFall.gUid = "";
+                        userFootFall.photoUrl = "";
                         userFootFall.gIdToken = "";
                         userFootFall.verfStatus = "NOT_VERIFIED";
 
@@ -777,8 +765,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                 if (task.isSuccessful()) {
                                     try {
-                                        String idToken = task.getResult().getToken();
-                                        token = idToken;
+                                        token = task.getResult().getToken();
 
                                         Log.i(TAG, "Firebase Token received");
 
@@ -801,17 +788,11 @@ public class LoginActivity extends AppCompatActivity {
                                         userFootFall.countryCode = "+91";
                                         userFootFall.userType = "consumer";
 
-                                        String name_ = (name != null) ? name : "";
-                                        String email_ = (email != null) ? email : "";
-                                        String providerId_ = (providerId != null) ? providerId : "";
-                                        String uid_ = (uid != null) ? uid : "";
-                                        String photoUrl_ = (photoUrl != null) ? photoUrl.toString() : "";
-
-                                        userFootFall.userDisplayName = name_;
-                                        userFootFall.userEmail = email_;
-                                        userFootFall.providerId = providerId_;
-                                        userFootFall.gUid = uid_;
-                                        userFootFall.photoUrl = photoUrl_;
+                                        userFootFall.userDisplayName = (name != null) ? name : "";
+                                        userFootFall.userEmail = (email != null) ? email : "";
+                                        userFootFall.providerId = (providerId != null) ? providerId : "";
+                                        userFootFall.gUid = (uid != null) ? uid : "";
+                                        userFootFall.photoUrl = (photoUrl != null) ? photoUrl.toString() : "";
                                         userFootFall.verfStatus = "VERIFIED";
 
                                         Gson gson = new GsonBuilder().setPrettyPrinting().create();

@@ -129,7 +129,7 @@ public class RetailerDetailActivity extends AppCompatActivity
                     } else if (pdURl.startsWith("http://") || pdURl.startsWith("https://")) {
                         GlideApp.with(RetailerDetailActivity.this)
                                 .setDefaultRequestOptions(requestOptions)
-                                .load(String.valueOf(pdURl))
+                                .load(pdURl)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(circularImageView);
                     } else {

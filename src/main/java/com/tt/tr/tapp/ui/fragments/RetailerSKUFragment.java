@@ -360,7 +360,7 @@ public class RetailerSKUFragment extends Fragment {
         int height = displayMetrics.heightPixels;
         // The list scrolls by one fifth of the screen height, using integer division. For example,
         // a 1920-pixel-tall display scrolls by 384 pixels.
-        int scrollHeight = (int)(height/5);
+        int scrollHeight = height/5;
         Log.i(TAG,"Height to scroll recycleView Up : "+scrollHeight);
         recyclerRetailerProductBooking.smoothScrollBy(0,scrollHeight);
     }
