@@ -20,7 +20,7 @@ public class PreferManagerUser {
     Context _context;
 
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Gson is a Java library that can be used to convert Java Objects into their JSON representation.
     private Gson gson;

@@ -20,7 +20,7 @@ public class FeaturesPromotion extends IntroActivity{
         setButtonNextVisible(false);
         setButtonCtaVisible(true);
 
-        setButtonCtaTintMode(2);
+        setButtonCtaTintMode(BUTTON_CTA_TINT_MODE_TEXT);
 
         addSlide(new SimpleSlide.Builder()
                 .title("Title 1")

@@ -729,11 +729,11 @@ public class UserProfileActivity extends AppCompatActivity {
                     String path = null;
                     // How a content URI is resolved to a file path depends on the API level, so
                     // each range uses its own helper.
-                    if (Build.VERSION.SDK_INT < 11)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                         path = RealPathUtil.getRealPathFromURI_BelowAPI11(this, data.getData());
 
                         // SDK >= 11 && SDK < 19
-                    else if (Build.VERSION.SDK_INT < 19)
+                    else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                         path = RealPathUtil.getRealPathFromURI_API11to18(this, data.getData());
 
                         // SDK >= 19
